@@ -1,0 +1,1395 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+public final class EggMatchScreen extends BaseScreen {
+    private UnknownAnim bobAnim = null;
+    private FrameView bobView = null;
+    private int bonusPhase = 0;
+
+    private int levelBonus = 0;
+    private int timeBonus = 0;
+    private int totalScore = 0;
+
+    private CountdownTimer levelTimer = null;
+
+    public Vector horizontalMatches = new Vector(7);
+    public Vector verticalMatches = new Vector(8);
+    public Vector diagonalMatches = new Vector(7);
+    public Vector antiDiagonalMatches = new Vector(7);
+
+    public PathFinder pathFinder = null;
+
+    private SpriteImage[] hudImages = null;
+    private boolean warningShown = false;
+    private boolean offsetDescending = false;
+    private int hudOffset = 0;
+    private int frameCounter = 0;
+    private UnknownAnim[] eggAnims = null;
+    private UnknownAnim wafAnim = null;
+    private FrameView wafView = null;
+    private UnknownAnim readyAnim = null;
+    private FrameView readyView = null;
+    private SpriteImage[] eggImages = new SpriteImage[8];
+    private SpriteImage backgroundImage = null;
+    private SpriteImage frameImage = null;
+    public EggSprite[][] eggGrid = new EggSprite[9][8];
+    private int cursorIndex = 0;
+
+    //0未选中，1已选中一个蛋
+    private int selectState = 0;
+    public int selectedCol;
+    public int selectedRow;
+    public int targetCol;
+    public int targetRow;
+
+    //菜单滑入偏移
+    private int spinAngle = 360;
+    private SpriteImage[] menuIcons = null;
+    private SpriteImage menuBar = null;
+    private SpriteImage[] selectEggImages = null;
+    private int menuIndex = 0;
+
+    public UnknownAnim eggAppearAnim = null;
+    public UnknownAnim eggDisappearAnim = null;
+
+    //选择光标动画
+    private UnknownAnim eggSelectAnim = null;
+    private FrameView eggSelectView = null;
+
+    //当前打开的菜单项
+    private int menuChoice = 0;
+
+    private UnknownAnim scoreboardAnim = null;
+    private FrameView scoreboardView = null;
+    private int[] levelDigits = new int[3];
+    private int digitCursor = 0;
+    private SpriteImage highScoreBadge = null;
+
+    //是否为第一次游戏（显示教程）
+    private boolean firstLevel = false;
+    //对话文本索引
+    private int soundIndex = 0;
+
+    private CountdownTimer hintBar = null;
+
+    public SpriteImage finalImage = null;
+    //是否显示结束
+    public boolean showingEnding = false;
+
+    public EggMatchScreen(GameCanvas canvas, int id) {
+        super(canvas, id);
+    }
+
+    public final void onStart() {}
+
+    /**
+     * Pauses like the back key does in play: stops the clock and music and opens the menu from its
+     * first item. Does nothing outside state 2.
+     */
+    public final void restartLevel() {
+        if(state == 2) {
+            GameCanvas.musicPlayer.pause();
+            state = 3;
+            levelTimer.stop();
+            spinAngle = 360;
+            menuIndex = 0;
+            menuChoice = 0;
+            main.clearKeys();
+        }
+    }
+
+    public final void retryLevel() {
+        main.clearKeys();
+    }
+
+    /**
+     * Drops every loaded resource and the grid so memory can be reclaimed, then requests
+     * collection. The screen must go through loadStep again before painting.
+     */
+    public final void resetState() {
+        frameImage = null;
+        backgroundImage = null;
+        offsetDescending = false;
+        hudOffset = 0;
+        eggImages = null;
+        eggAnims = null;
+        eggGrid = null;
+        pathFinder = null;
+
+        horizontalMatches = new Vector(7);
+        verticalMatches = new Vector(8);
+        diagonalMatches = new Vector(7);
+        antiDiagonalMatches = new Vector(7);
+
+        hudImages = null;
+        levelTimer = null;
+        hintBar = null;
+        readyAnim = null;
+        readyView = null;
+        spinAngle = 360;
+        menuIcons = null;
+        menuBar = null;
+        selectEggImages = null;
+        menuIndex = 0;
+        eggAppearAnim = null;
+        wafAnim = null;
+        wafView = null;
+        eggDisappearAnim = null;
+        eggSelectAnim = null;
+        eggSelectView = null;
+        scoreboardAnim = null;
+        scoreboardView = null;
+        highScoreBadge = null;
+        MemoryUtil.collect();
+    }
+
+    public final void paint(Graphics2 g) {
+        if(showingEnding) {
+            g.fillRect(0, 0, 0, 360, 360);
+
+            try {
+                g.drawImage(finalImage, 180, 180, 3);
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
+
+            main.textRenderer.drawString(g, "更多精彩游戏", 180, 180 - main.textRenderer.getHeight(), 33, 16777215, -1);
+            main.textRenderer.drawString(g, "尽在游戏频道", 180, 180, 33, 16777215, -1);
+            main.textRenderer.drawString(g, "wap.gamechannel.example", 180, 180 + main.textRenderer.getHeight(), 33, 16777215, -1);
+            main.drawSoftKeys(g, 2, 3);
+            return;
+        }
+
+        switch(state) {
+            case 0:
+                main.drawLoading(g);
+                main.soundPlayer.paint(g, stepCounter);
+                break;
+            case 1:
+                paintHud(g);
+                paintGrid(g);
+                readyView.paint(g, 180, 180, false,false);
+                break;
+            case 2:
+                paintHud(g);
+                paintGrid(g);
+                break;
+            case 3:
+                paintHud(g);
+                paintGrid(g);
+                paintMenu(g);
+                break;
+            //4过关，5失败
+            case 4:
+            case 5:
+                paintHud(g);
+                paintGrid(g);
+                wafView.paint(g, 180, 180, false, false);
+                main.drawSoftKeyBar(g, 2, -1, 0);
+                break;
+            //合蛋蛋成功关卡积分
+            case 6:
+                paintHud(g);
+                paintGrid(g);
+                g.fillTranslucentRect(0, 0, 360, 360, -1090519040);
+                int unusedCount = 0;
+                scoreboardView.paint(g, 180, 180, false, false);
+                if(!scoreboardView.playing) {
+                    try {
+                        g.drawImage(main.markImages[8], 180, 60, 17);
+                        g.drawImage(main.markImages[7], 180, 143, 17);
+                        g.drawImage(main.markImages[9], 180, 226, 17);
+                    } catch(Exception e) {
+                        e.printStackTrace();
+                    }
+
+
+                    if(bonusPhase == 0) {
+                        // Counting up the score: the level bonus rises 10 per frame toward (level
+                        // index+1)*50, then the time bonus rises 20 per frame toward remaining
+                        // seconds*10, then the total rises 30 per frame toward gold plus both.
+                        // Each stage ends by clamping to the exact value, so overshoot never
+                        // shows. Example: index 1 with 30 seconds left gives 100, 300 and
+                        // gold+400.
+                        if(levelBonus < (GameCanvas.gameTimer + 1) * 50) {
+                            levelBonus += 10;
+                        } else {
+                            levelBonus = (GameCanvas.gameTimer + 1) * 50;
+                            ++bonusPhase;
+                        }
+                    } else if(bonusPhase == 1) {
+                        if(timeBonus < levelTimer.getRemaining() * 10) {
+                            timeBonus += 20;
+                        } else {
+                            timeBonus = levelTimer.getRemaining() * 10;
+                            ++bonusPhase;
+                        }
+                    } else if(bonusPhase == 2) {
+                        if(totalScore < GameCanvas.gold + (GameCanvas.gameTimer + 1) * 50 + levelTimer.getRemaining() * 10) {
+                            totalScore += 30;
+                        } else {
+                            totalScore = GameCanvas.gold + (GameCanvas.gameTimer + 1) * 50 + levelTimer.getRemaining() * 10;
+                            bonusPhase = 3;
+                        }
+                    }
+
+                    g.drawNumber(levelBonus + "", 180, 108, 17, main.numOrangeImage);
+                    g.drawNumber(timeBonus + "", 180, 191, 17, main.numOrangeImage);
+                    g.drawNumber(totalScore + "", 180, 274, 17, main.numOrangeImage);
+                    main.drawSoftKeyBar(g, 2, -1, 0);
+                }
+                break;
+            case 7:
+                paintHud(g);
+                paintGrid(g);
+                g.fillTranslucentRect(0, 0, 360, 360, -1090519040);
+                scoreboardView.paint(g, 180, 180, false, false);
+                if(!scoreboardView.playing) {
+                    //单个字符宽度
+                    int i = main.readyAnim.width / 26;
+                    int i2 = main.readyAnim.height;
+
+                    try {
+                        g.drawImage(main.markImages[6], 180, 110, 17);
+                        g.drawRegion(main.readyAnim, levelDigits[1] * i, 0, i, i2, 180, 155, 17);
+                        g.drawRegion(main.readyAnim, levelDigits[0] * i, 0, i, i2, 150, 155, 17);
+                        g.drawRegion(main.readyAnim, levelDigits[2] * i, 0, i, i2, 210, 155, 17);
+                        g.resetClip();
+
+                        //光标闪烁
+                        if(GameCanvas.isReady()) {
+                            g.drawImage(highScoreBadge, 180 + (digitCursor - 1) * 30, 137 + i2 + 20, 17);
+                        }
+                    } catch(Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    main.drawSoftKeyBar(g, 2, -1, 0);
+                }
+                break;
+            case 8:
+                paintHud(g);
+                paintGrid(g);
+                g.fillTranslucentRect(0, 0, 360, 360, -1090519040);
+                main.popupView.paint(g, 180, 180, false, false);
+                if(!main.popupView.playing) {
+                    try {
+                        g.drawImage(main.markImages[1], 180, 45, 17);
+                        int i = 0;
+                        int i2 = main.menuBar.width / 26;
+
+                        int i3;
+                        int i4;
+                        for(i3 = 0; i3 < 6; ++i3) {
+                            g.drawNumber(i3 + 1 + "", 96, 105 + i3 * 32 + main.menuBar.height, 36, main.numOrangeImage);
+
+                            for(i4 = 0; i4 < 3; ++i4) {
+                                g.drawRegion(main.menuBar, main.eggAppearAnim[i3 * 4 + i4] * i2, 0, i2, main.readyAnim.height, 118 + i4 * i2, 105 + i3 * 32, 20);
+                            }
+
+                            g.drawNumber(main.eggAppearAnim[i3 * 4 + 3] + "", 185, 105 + i3 * 32, 20, main.numGreenImage);
+                        }
+                    } catch(Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    main.drawSoftKeyBar(g, -1, 3, 1);
+                }
+                break;
+            case 9:
+                paintHud(g);
+                paintGrid(g);
+                main.musicPlayer.paint(g);
+                bobView.paint(g,50,main.musicPlayer.boxY,false,false);
+                break;
+        }
+    }
+
+    private void updateGrid(int tick) {
+        eggSelectView.update(tick);
+
+        for(int index = 0; index < 72; ++index) {
+            int col = index % 9;
+            int row = index / 9;
+            if(eggGrid[col][row] != null) {
+                eggGrid[col][row].update(tick);
+            }
+        }
+    }
+
+    public final void update(int tick) {
+        if(showingEnding) {
+            // On the ending screen, a soft key or fire press opens the web link. Otherwise the
+            // canvas idles.
+            if(!main.softKeyPressed && !main.firePressed) {
+                main.idle();
+            }else{
+                main.webLauncher.WebRequest(main.webLauncher.url);
+            }
+            main.clearKeys();
+            return;
+        }
+
+        switch(state) {
+            case 0:
+                loadStep(tick);
+                main.clearKeys();
+                break;
+            case 1:
+                updateGrid(tick);
+                readyView.update(tick);
+
+                //准备动画播放完毕
+                if(!readyView.playing) {
+                    state = 2;
+                    levelTimer.start();
+                    hintBar.start();
+
+                    //如果为第一次
+                    if(firstLevel) {
+                        state = 9;
+                        main.musicPlayer.show(GameMain.soundFiles[soundIndex], true);
+                    }
+                }
+                break;
+            case 2:
+                updateGrid(tick);
+                levelTimer.update(tick);
+                hintBar.update(tick);
+                //实现时间到自动放出新的蛋
+                if(hintBar.finished) {
+                    spawnEggs(2);
+                    hintBar = new CountdownTimer(7, false, false, false);
+                    hintBar.start();
+                }
+
+                if(levelTimer.finished) {
+                    state = 5;
+                    levelTimer.stop();
+                    wafView.setAction(2, true, false, false);
+                }
+
+                //打开菜单
+                if(main.backPressed) {
+                    GameCanvas.musicPlayer.pause();
+                    state = 3;
+
+                    //停一停，时间！
+                    levelTimer.stop();
+
+                    spinAngle = 360;
+                    menuIndex = 0;
+                    menuChoice = 0;
+                    main.clearKeys();
+                    return;
+                }
+
+                //往下
+                if(main.downPressed) {
+                    cursorIndex += 9;
+                    if(cursorIndex >= 72) {
+                        cursorIndex %= 72;
+                    }
+
+                    main.clearKeys();
+                } else if(main.upPressed) {
+                    cursorIndex -= 9;
+                    if(cursorIndex < 0) {
+                        cursorIndex += 72;
+                    }
+
+                    main.clearKeys();
+                } else if(main.leftPressed) {
+                    --cursorIndex;
+                    if(cursorIndex < 0) {
+                        cursorIndex = 71;
+                    }
+
+                    main.clearKeys();
+                } else if(main.rightPressed) {
+                    ++cursorIndex;
+                    if(cursorIndex >= 72) {
+                        cursorIndex = 0;
+                    }
+
+                    main.clearKeys();
+                } else if(main.firePressed) {
+                    //选择或移动蛋
+                    int cursorX = cursorIndex % 9;
+                    int cursorY = cursorIndex / 9;
+                    switch(selectState) {
+                        case 0:
+                            if(isSelectable(cursorX, cursorY)) {
+                                if(eggGrid[cursorX][cursorY].state != 2) {
+                                    eggGrid[cursorX][cursorY].setState(2);
+                                }
+
+                                selectedCol = cursorX;
+                                selectedRow = cursorY;
+                                selectState = 1;
+                                // During the first level, the tutorial pauses play for the next
+                                // line of dialogue on the first selection and again on the first
+                                // move.
+                                if(firstLevel && soundIndex == 1) {
+                                    state = 9;
+                                    soundIndex = 2;
+                                    main.musicPlayer.show(GameMain.soundFiles[soundIndex], true);
+                                }
+                            }
+                            break;
+                        case 1:
+                            // With an egg selected, firing on an empty cell moves it only if
+                            // PathFinder returns a path. Firing on another selectable egg switches
+                            // the selection to it.
+                            if(eggGrid[cursorX][cursorY] == null) {
+                                targetCol = cursorX;
+                                targetRow = cursorY;
+                                int[][] selectPath = pathFinder.findPath(selectedCol, selectedRow, targetCol, targetRow);
+                                if(selectPath == null) return;
+
+                                // The egg is moved by creating a new sprite of the same type at
+                                // the target that animates along the path from the old cell. The
+                                // old cell is then cleared, so each egg is held in exactly one
+                                // grid cell.
+                                eggGrid[targetCol][targetRow] = new EggSprite(this, eggGrid[selectedCol][selectedRow].type, eggAnims[eggGrid[selectedCol][selectedRow].type], targetCol, targetRow);
+                                eggGrid[targetCol][targetRow].moveAlong(selectPath, selectedCol, selectedRow);
+                                eggGrid[selectedCol][selectedRow] = null;
+                                if(firstLevel && soundIndex == 2) {
+                                    state = 9;
+                                    soundIndex = 3;
+                                    main.musicPlayer.show(GameMain.soundFiles[soundIndex], true);
+                                }
+
+                                selectState = 0;
+                            } else if(cursorX != selectedCol || cursorY != selectedRow) {
+                                if(isSelectable(cursorX, cursorY)) {
+                                    eggGrid[selectedCol][selectedRow].setState(1);
+                                    eggGrid[cursorX][cursorY].setState(2);
+                                    selectedCol = cursorX;
+                                    selectedRow = cursorY;
+                                    selectState = 1;
+                                }
+                            }
+                    }
+
+                    main.clearKeys();
+                }
+                break;
+            case 3:
+                // The menu slides in over 8 frames, from 360 to 10 in steps of 50 and then clamped
+                // to 0. Input is only read once it has fully arrived.
+                spinAngle -= 50;
+                if(spinAngle <= 0) {
+                    spinAngle = 0;
+                }
+
+                if(spinAngle == 0) {
+                    if(menuChoice > 0 && menuChoice == 5) {
+                        if(main.backPressed) {
+                            menuChoice = 0;
+                            main.clearKeys();
+                        } else if(main.softKeyPressed || main.firePressed) {
+                            showingEnding = true;
+                            main.clearKeys();
+                        }
+                    } else if(menuChoice > 0) {
+                        main.popupView.update(tick);
+                        if(!main.popupView.playing) {
+                            if(menuChoice == 3) {
+                                main.upArrowView.update(tick);
+                                main.downArrowView.update(tick);
+                            }
+
+                            if(menuChoice == 2) {
+                                main.leftArrowView.update(tick);
+                                main.rightArrowView.update(tick);
+                            }
+
+                            if(main.backPressed) {
+                                menuChoice = 0;
+                            } else {
+                                if(main.softKeyPressed || main.firePressed) {
+                                    if(menuChoice == 1) {
+                                        main.switchScreen(2, 0);
+                                    } else if(menuChoice == 4) {
+                                        main.switchScreen(1, 1);
+                                    } else if(menuChoice == 5) {
+                                        GameCanvas.running = false;
+                                    }
+
+                                    main.clearKeys();
+                                    return;
+                                }
+
+                                // While a submenu is open, only left or right is handled here, and
+                                // only the sound page uses it to toggle sound. Other keys are left
+                                // pending.
+                                if(!main.leftPressed && !main.rightPressed) {
+                                    return;
+                                }
+
+                                if(menuChoice == 2) {
+                                    GameCanvas.soundOn = !GameCanvas.soundOn;
+                                }
+                            }
+
+                            main.clearKeys();
+                        }
+                    } else {
+                        if(main.upPressed) {
+                            --menuIndex;
+                            if(menuIndex < 0) {
+                                getClass();
+                                menuIndex = 4;
+                            }
+                        } else if(main.downPressed) {
+                            ++menuIndex;
+                            if(menuIndex >= 5) {
+                                menuIndex = 0;
+                            }
+                        } else if(main.softKeyPressed || main.firePressed) {
+                            switch(menuIndex) {
+                                case 0:
+                                    // Resuming from the pause menu restarts music only if sound is
+                                    // on. A track is picked at random if none was playing.
+                                    if(GameCanvas.soundOn) {
+
+                                        if(GameCanvas.musicPlayer.currentTrack == -1) {
+                                            GameCanvas.musicPlayer.play(RandomUtil.nextInt(1, 5), -1);
+                                        } else {
+                                            GameCanvas.musicPlayer.resume();
+                                        }
+                                    }
+                                    state = 2;
+                                    levelTimer.start();
+                                    break;
+                                case 1:
+                                    menuChoice = 1;
+                                    main.popupView.setAction(1, true, false, false);
+                                    break;
+                                case 2:
+                                    menuChoice = 2;
+                                    main.popupView.setAction(1, true, false, false);
+                                    break;
+                                case 3:
+                                    menuChoice = 3;
+                                    main.helpScrollY = 105;
+                                    main.popupView.setAction(0, true, false, false);
+                                    break;
+                                case 4:
+                                    menuChoice = 4;
+                                    main.popupView.setAction(1, true, false, false);
+                                    break;
+                                case 5:
+                                    menuChoice = 5;
+                                    main.popupView.setAction(1, true, false, false);
+                            }
+                        }
+
+                        main.clearKeys();
+                    }
+                }
+                break;
+            case 4:
+                updateGrid(tick);
+                wafView.update(tick);
+                if(wafView.action == 0 && !wafView.playing) {
+                    wafView.setAction(1, true, true, false);
+                }
+
+                if(main.softKeyPressed) {
+                    state = 6;
+                    bonusPhase = 0;
+                    levelBonus = 0;
+                    timeBonus = 0;
+                    totalScore = GameCanvas.gold;
+                    scoreboardView.setAction(0, true, false, false);
+                    main.clearKeys();
+                }
+                break;
+            case 5:
+                updateGrid(tick);
+                wafView.update(tick);
+                if(wafView.action == 2 && !wafView.playing) {
+                    wafView.setAction(3, true, true, false);
+                }
+
+                if(main.softKeyPressed) {
+                    //进入成绩表屏幕
+                    if(main.isHighScore(GameCanvas.gold)) {
+                        state = 7;
+                        levelDigits = new int[3];
+                        digitCursor = 0;
+                        scoreboardView.setAction(1, true, false, false);
+                    } else {
+                        main.switchScreen(1, 1);
+                    }
+                    main.clearKeys();
+                }
+                break;
+            case 6:
+                updateGrid(tick);
+                scoreboardView.update(tick);
+                if(!scoreboardView.playing) {
+                    if(main.softKeyPressed) {
+                        // The first soft key press only skips the count-up to its final numbers.
+                        // The second press commits the total to gold and moves on.
+                        if(bonusPhase < 3) {
+                            //跳过积分动画
+                            bonusPhase = 3;
+                            levelBonus = (GameCanvas.gameTimer + 1) * 50;
+                            timeBonus = levelTimer.getRemaining() * 10;
+                            totalScore = GameCanvas.gold + (GameCanvas.gameTimer + 1) * 50 + levelTimer.getRemaining() * 10;
+                            main.clearKeys();
+                        } else {
+                            //游戏点
+                            GameCanvas.gold = totalScore;
+                            // A new level is unlocked only when the level just beaten is the
+                            // highest one unlocked, and never past 20. Replaying an older level
+                            // adds no unlock.
+                            if(GameCanvas.level < 20 && GameCanvas.gameTimer + 1 == GameCanvas.level) {
+                                GameCanvas.level++;
+                            }
+
+                            GameCanvas.gameTimer++;
+                            //保存游戏
+                            GameCanvas.saveRecord("caidan", main.getSaveData());
+
+                            // gameTimer is the 0-based level index. After the 20th level it is set
+                            // back to 19, so the saved game never points past the last level file.
+                            if(GameCanvas.gameTimer < 20) {
+                                //进入下一关
+                                main.switchScreen(2, 0);
+                            } else if(main.isHighScore(GameCanvas.gold)) {
+                                //排行榜
+                                state = 7;
+                                levelDigits = new int[3];
+                                digitCursor = 0;
+                                scoreboardView.setAction(1, true, false, false);
+                            } else {
+                                //20为最大值
+                                GameCanvas.gameTimer = 19;
+                                main.switchScreen(1, 1);
+                            }
+
+                            main.clearKeys();
+                        }
+                    }
+                }
+                break;
+            case 7:
+                updateGrid(tick);
+                scoreboardView.update(tick);
+                if(!scoreboardView.playing) {
+                    if(main.softKeyPressed) {
+                        int[] recordArray = new int[]{levelDigits[0], levelDigits[1], levelDigits[2], GameCanvas.gold};
+                        main.addHighScore(recordArray);
+                        //保存游戏
+                        GameCanvas.saveRecord("caidan", main.getSaveData());
+                        state = 8;
+                        main.popupView.setAction(0, true, false, false);
+                        main.clearKeys();
+                    }
+
+                    if(main.leftPressed) {
+                        --digitCursor;
+                        if(digitCursor < 0) {
+                            digitCursor = 2;
+                        }
+
+                        main.clearKeys();
+                        return;
+                    }
+
+                    if(main.rightPressed) {
+                        ++digitCursor;
+                        if(digitCursor > 2) {
+                            digitCursor = 0;
+                        }
+
+                        main.clearKeys();
+                        return;
+                    }
+
+                    // Each of the three name slots holds a letter index 0 to 25 and wraps at both
+                    // ends. This matches the 26-glyph strip used in paint state 7.
+                    if(main.upPressed) {
+                        --levelDigits[digitCursor];
+                        if(levelDigits[digitCursor] < 0) {
+                            levelDigits[digitCursor] = 25;
+                        }
+
+                        main.clearKeys();
+                        return;
+                    }
+
+                    if(main.downPressed) {
+                        ++levelDigits[digitCursor];
+                        if(levelDigits[digitCursor] > 25) {
+                            levelDigits[digitCursor] = 0;
+                        }
+
+                        main.clearKeys();
+                        return;
+                    }
+                }
+                break;
+            case 8:
+                main.popupView.update(tick);
+                if(!main.popupView.playing && main.backPressed) {
+                    // On leaving the high-score list, an unfinished run wipes progress and saves
+                    // before returning. A finished run keeps its progress with the index clamped
+                    // to 19.
+                    if(GameCanvas.gameTimer < 20) {
+                        GameCanvas.level = 1;
+                        GameCanvas.gold = 0;
+                        GameCanvas.totalMatches = 0;
+                        GameCanvas.totalMoves = 0;
+                        GameCanvas.totalTime = 0;
+                        GameCanvas.saveRecord("caidan", main.getSaveData());
+                        main.switchScreen(1, 1);
+                    } else {
+                        GameCanvas.gameTimer = 19;
+                        GameCanvas.saveRecord("caidan", main.getSaveData());
+                        main.switchScreen(1, 1);
+                    }
+                }
+                break;
+            case 9:
+                updateGrid(tick);
+                bobView.update(tick);
+                // Tutorial dialogue chain: 0 goes to 1, then the first selection moves 1 to 2, the
+                // first move moves 2 to 3, then 3 goes to 4, 4 goes to 6 and 5 goes to 6. Any
+                // other index, such as 6 or the time warning 7, returns to play.
+                main.musicPlayer.update(tick);
+                if(main.musicPlayer.finished) {
+                    if(soundIndex == 0) {
+                        soundIndex = 1;
+                        main.musicPlayer.show(GameMain.soundFiles[soundIndex], false);
+                    } else if(soundIndex == 3) {
+                        soundIndex = 4;
+                        main.musicPlayer.show(GameMain.soundFiles[soundIndex], false);
+                    } else if(soundIndex == 4) {
+                        soundIndex = 6;
+                        main.musicPlayer.show(GameMain.soundFiles[soundIndex], false);
+                    } else if(soundIndex == 5) {
+                        soundIndex = 6;
+                        main.musicPlayer.show(GameMain.soundFiles[soundIndex], false);
+                    } else {
+                        state = 2;
+                    }
+                }
+        }
+
+    }
+
+    /**
+     * Only in-bounds cells holding an egg in state 1 or 2 can be selected. Empty cells and eggs in
+     * any other state are rejected.
+     */
+    private boolean isSelectable(int col, int row) {
+        if(col >= 0 && col < 9 && row >= 0 && row < 8) {
+            if(eggGrid[col][row] != null) {
+                if(eggGrid[col][row].state == 2 || eggGrid[col][row].state == 1) {
+                    return true;
+                }
+
+                return false;
+            }
+        }
+
+        return false;
+    }
+
+    private void paintHud(Graphics2 g) {
+        try {
+            g.drawImage(frameImage, 0, 0, 20);
+            g.drawImage(backgroundImage, 0, 0, 20);
+            g.drawNumber(GameCanvas.gold + "", 180 - 15, 15, 17, main.numGreenImage);
+            g.drawNumber(GameCanvas.speedLevel + "", 37 * 2, 314, 17, main.numOrangeImage);
+            ++frameCounter;
+
+            //HUD上下浮动
+            if(frameCounter % 6 == 0) {
+                if(offsetDescending) {
+                    --hudOffset;
+                } else {
+                    ++hudOffset;
+                }
+
+                if(hudOffset >= 6) {
+                    offsetDescending = true;
+                    hudOffset = 6;
+                }
+
+                if(hudOffset <= 0) {
+                    offsetDescending = false;
+                    hudOffset = 0;
+                }
+            }
+
+            int i = 0;
+            //时间超过80%时提示
+            if(levelTimer.getElapsed() * 100 / levelTimer.total > 80) {
+                i = 3;
+                if(!warningShown) {
+                    warningShown = true;
+                    state = 9;
+                    soundIndex = 7;
+                    main.musicPlayer.show(GameMain.soundFiles[soundIndex], true);
+                }
+            }
+
+            g.drawImage(hudImages[(2 + i)], 29, 227 + hudOffset, 20);
+            // The bar draws one 2-pixel segment per 1/80 of the time used. For example, 53 of 106
+            // seconds draws 40 segments.
+            int j = levelTimer.getElapsed() * 80 / levelTimer.total;
+
+            int i2;
+            for(i2 = 0; i2 < j; ++i2) {
+                g.drawImage(hudImages[(3 + i)], 29, 228 - i2 * 2 + hudOffset, 36);
+            }
+
+            g.drawImage(hudImages[(4 + i)], 29, 228 - j * 2 + hudOffset, 6);
+            g.drawImage(hudImages[0], 26, 37 + hudOffset, 20);
+            g.drawImage(hudImages[1], 24, 112 + hudOffset, 20);
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void paintGrid(Graphics2 g) {
+        try {
+            for(int i = 0; i < 72; ++i) {
+                int x = i % 9;
+                int y = i / 9;
+                if(eggGrid[x][y] != null) {
+                    // Each cell is 23 by 29 pixels from origin (110,61). Eggs are drawn offset
+                    // into the cell, while the cursor sits one pixel up and left of the cell
+                    // corner.
+                    eggGrid[x][y].paint(g, 110 + x * 23 + 1 + 10, 61 + y * 29 + 2 + 24);
+                }
+            }
+
+            int x = cursorIndex % 9;
+            int y = cursorIndex / 9;
+            eggSelectView.paint(g, 110 + x * 23 - 1, 61 + y * 29 - 1, false, false);
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private int countEmptyCells() {
+        int count = 0;
+
+        for(int index = 0; index < 72; ++index) {
+            if(eggGrid[index % 9][index / 9] == null) {
+                ++count;
+            }
+        }
+
+        return count;
+    }
+
+    /**
+     * Adds up to count random eggs to empty cells. A full board means the level is lost, the same
+     * way a timeout is. The count is capped at the number of empty cells, so the random retry loop
+     * below always finds a free cell.
+     */
+    private void spawnEggs(int count) {
+        int emptyCount = countEmptyCells();
+        if(emptyCount == 0) {
+            state = 5;
+            levelTimer.stop();
+            wafView.setAction(2, true, false, false);
+            return;
+        }
+
+        if(emptyCount < count) {
+            count = emptyCount;
+        }
+
+        int newCount = 0;
+        int index = -1;
+
+        while(newCount < count) {
+            // Retries random cell indexes until it hits an empty one, using the same row*9+col
+            // layout as cursorIndex.
+            while(index == -1) {
+                int newIndex = RandomUtil.nextInt(0, 71);
+                int col = newIndex % 9;
+                int row = newIndex / 9;
+                if(eggGrid[col][row] == null) {
+                    index = newIndex;
+                }
+            }
+
+            if(index != -1) {
+                int col = index % 9;
+                int row = index / 9;
+                int eggType = RandomUtil.nextInt(0, 7);
+                eggGrid[col][row] = new EggSprite(this, eggType, eggAnims[eggType], col, row);
+                index = -1;
+                ++newCount;
+            }
+        }
+
+    }
+
+    /**
+     * Loads one resource group per frame, spread across step numbers, so the loading screen keeps
+     * painting between loads. Later steps use earlier ones: eggAnims needs eggImages, the views
+     * need their anims, and loadLevel needs eggAnims and the empty grid from step 22. Keep that
+     * order when renumbering.
+     */
+    private void loadStep(int tick) {
+        ++stepCounter;
+
+        switch(stepCounter) {
+            case 2:
+                backgroundImage = new SpriteImage("/ui.png");
+                break;
+            case 3:
+                frameImage = new SpriteImage("/gb" + RandomUtil.nextInt(0, 4) + ".png");
+                break;
+            case 4:
+                warningShown = false;
+                offsetDescending = false;
+                hudOffset = 0;
+                break;
+            case 6:
+                eggImages = new SpriteImage[8];
+
+                for(int i1 = 0; i1 < 8; ++i1) {
+                    eggImages[i1] = new SpriteImage("/gegg" + i1 + ".png");
+                }
+                break;
+            case 14:
+                eggAnims = new UnknownAnim[8];
+
+                for(int i1 = 0; i1 < 8; ++i1) {
+                    eggAnims[i1] = new UnknownAnim();
+                    eggAnims[i1].load("/geggdata.ad", new SpriteImage[]{eggImages[i1]});
+                }
+                break;
+            case 22:
+                eggGrid = new EggSprite[9][8];
+
+                for(int i1 = 0; i1 < 72; ++i1) {
+                    eggGrid[i1 % 9][i1 / 9] = null;
+                }
+                break;
+            case 23:
+                pathFinder = new PathFinder();
+                pathFinder.init(this, 8, 9);
+                break;
+            case 24:
+                horizontalMatches = new Vector(7);
+                verticalMatches = new Vector(8);
+                diagonalMatches = new Vector(7);
+                antiDiagonalMatches = new Vector(7);
+                break;
+            case 25:
+                new SpriteImage("/xiaoshuzi.png");
+                break;
+            case 26:
+                hudImages = new SpriteImage[8];
+
+                for(int i1 = 0; i1 < 8; ++i1) {
+                    hudImages[i1] = new SpriteImage("/tb" + i1 + ".png");
+                }
+                break;
+            case 34:
+                // Sets the number of eggs that must be cleared and the time limit from the 0-based
+                // level index. For level index 0: (4+0)<<1 = 8 and the limit is 7*8+50 = 106. For
+                // index 2: 16 and 162.
+                GameCanvas.speedLevel = (4 + GameCanvas.gameTimer * 2) << 1;
+                GameCanvas.targetScore = 7 * GameCanvas.speedLevel + 50;
+                levelTimer = new CountdownTimer(GameCanvas.targetScore, true, false, false);
+                hintBar = new CountdownTimer(7, false, false, false);
+                break;
+            case 35:
+                readyAnim = new UnknownAnim();
+                readyAnim.load("/readygo.ad", null);
+                break;
+            case 36:
+                readyView = new FrameView(readyAnim);
+                readyView.setAction(0, true, false, false);
+                break;
+            case 37:
+                spinAngle = 360;
+                break;
+            case 38:
+                menuIcons = new SpriteImage[5];
+
+                for(int i1 = 0; i1 < 5; ++i1) {
+                    menuIcons[i1] = new SpriteImage("/pmi" + i1 + ".png");
+                }
+                break;
+            case 42:
+                menuBar = new SpriteImage("/menu_1.png");
+                break;
+            case 43:
+                selectEggImages = new SpriteImage[5];
+
+                for(int i1 = 0; i1 < 5; ++i1) {
+                    selectEggImages[i1] = new SpriteImage("/pegg" + i1 + ".png");
+                }
+                break;
+            case 49:
+                menuIndex = 0;
+                finalImage = new SpriteImage("/last.png");
+                break;
+            case 50:
+                eggAppearAnim = new UnknownAnim();
+                eggAppearAnim.load("/eggappear.ad", null);
+                break;
+            case 51:
+                wafAnim = new UnknownAnim();
+                wafAnim.load("/waf.ad", null);
+                break;
+            case 52:
+                wafView = new FrameView(wafAnim);
+                break;
+            case 53:
+                eggDisappearAnim = new UnknownAnim();
+                eggDisappearAnim.load("/geggdis.ad", null);
+                break;
+            case 54:
+                eggSelectAnim = new UnknownAnim();
+                eggSelectAnim.load("/eggselect.ad", null);
+                break;
+            case 55:
+                eggSelectView = new FrameView(eggSelectAnim);
+                eggSelectView.setAction(0, true, true, false);
+                break;
+            case 56:
+                scoreboardAnim = new UnknownAnim();
+                scoreboardAnim.load("/scoreboard.ad", null);
+                break;
+            case 57:
+                scoreboardView = new FrameView(scoreboardAnim);
+                scoreboardView.setAction(0, true, false, false);
+                break;
+            case 58:
+                highScoreBadge = new SpriteImage("/gaofenguangbiao.png");
+                break;
+            case 59:
+                loadLevel(new DataInputStream(this.getClass().getResourceAsStream("/lev" + (GameCanvas.gameTimer + 1) + ".mdb")));
+                break;
+            case 61:
+                new FrameView(eggDisappearAnim);
+                break;
+            case 62:
+                firstLevel = GameCanvas.gameTimer == 0 && GameCanvas.level == 1;
+                soundIndex = 0;
+                break;
+            case 63:
+                bobAnim = new UnknownAnim();
+                bobAnim.load("/bob.ad", null);
+                break;
+            case 64:
+                bobView = new FrameView(bobAnim);
+                bobView.setAction(0, true, true, false);
+        }
+
+        main.soundPlayer.update(tick);
+        // Loading ends once the counter passes 210, well after the last resource step. The counter
+        // is then reset so it can be reused, music starts, and the ready animation plays.
+        if(stepCounter > 210) {
+            stepCounter = 0;
+            GameCanvas.musicPlayer.play(RandomUtil.nextInt(1, 5), -1);
+            state = 1;
+        }
+
+    }
+
+    private void paintMenu(Graphics2 g) {
+        try {
+            g.fillTranslucentRect(0, 0, 360, 360, -1090519040);
+            int y = (360 - menuBar.height * 5) / 2;
+
+            for(int i = 0; i < 5; ++i) {
+                // Even bars come in from the right and odd bars from the left.
+                int startX = RandomUtil.isEven(i) ? spinAngle : -spinAngle;
+                g.drawImage(menuBar, 180 + startX, y + i * menuBar.height, 17);
+                g.drawImage(menuIcons[i], 180 + startX - menuBar.width / 2 + 34, y + i * menuBar.height + 4, 20);
+            }
+
+            if(spinAngle == 0) {
+                g.drawImage(selectEggImages[menuIndex], 180 - menuBar.width / 2 + 9, y + menuIndex * menuBar.height + 4, 20);
+            }
+
+            if(spinAngle == 0 && menuChoice > 0) {
+                if(menuChoice == 5) {
+                    g.fillRect(0, 0, 0, 360, 360);
+                    g.setColor(16777215);
+                    g.drawString("是否退出游戏？", 180, 360 / 2 - 2, 17 | 16);
+                    main.drawSoftKeyBar(g, 2, 3, 0);
+                } else {
+                    main.popupView.paint(g, 180, 180, false, false);
+                    if(main.popupView.playing) {
+                        return;
+                    }
+
+                    if(menuChoice == 3) {
+                        main.drawHelpText(g);
+                        main.upArrowView.paint(g, 185, 100, false, false);
+                        main.downArrowView.paint(g, 185, 300, false, false);
+                        g.resetClip();
+                        g.drawImage(main.markImages[2], 180, 45, 17);
+                        main.drawSoftKeyBar(g, -1, 3, 1);
+                    } else if(menuChoice == 2) {
+                        g.drawImage(main.markImages[0], 180, 82, 17);
+                        if(GameCanvas.soundOn) {
+                            g.drawImage(main.soundImages[0], 180, 160, 17);
+                        } else {
+                            g.drawImage(main.soundImages[1], 180, 160, 17);
+                        }
+
+                        main.leftArrowView.paint(g, 180 - main.soundImages[0].width / 2 - 5, 160 + main.soundImages[0].height / 2, false, false);
+                        main.rightArrowView.paint(g, 180 + main.soundImages[0].width / 2 + 5, 160 + main.soundImages[0].height / 2, false, false);
+                        main.drawSoftKeyBar(g, -1, 3, 2);
+                    } else {
+                        g.drawImage(main.markImages[5], 180, 82, 17);
+                        if(menuChoice == 1) {
+                            main.textRenderer.drawWrapped(g, GameMain.texts[4], 98, 130, 170, 104, 3, 0, -1);
+                        } else if(menuChoice == 4) {
+                            main.textRenderer.drawWrapped(g, GameMain.texts[3], 98, 130, 170, 104, 3, 0, -1);
+                        } else if(menuChoice == 5) {
+                            main.textRenderer.drawWrapped(g, GameMain.texts[0], 98, 130, 170, 104, 3, 0, -1);
+                        }
+
+                        main.drawSoftKeyBar(g, 2, 3, 2);
+                    }
+                }
+            }
+
+        } catch(Exception e) {
+            ;
+        }
+    }
+
+    /**
+     * The level file starts with two bytes that are skipped. Then 56 cell bytes fill columns 1 to
+     * 7 row by row, 7 per row, for 8 rows. Columns 0 and 8 always start empty. A byte of -1 leaves
+     * a cell empty; any other value is used directly as an egg type and as an index into eggAnims.
+     */
+    private void loadLevel(DataInputStream stream) {
+        try {
+            stream.readByte();
+            stream.readByte();
+
+            for(int i = 0; i < 56; ++i) {
+                byte b = stream.readByte();
+                if(b != -1) {
+                    // Preset eggs are put in state 1, the same state isSelectable accepts, so the
+                    // player can pick them up.
+                    eggGrid[i % 7 + 1][i / 7] = new EggSprite(this, b, eggAnims[b], i % 7 + 1, i / 7);
+                    eggGrid[i % 7 + 1][i / 7].setState(1);
+                }
+            }
+
+        } catch(Exception e) {
+            return;
+        }
+    }
+
+    /**
+     * Called with the number of eggs removed. Each egg adds 20 gold, while speedLevel only drops
+     * by amount/2 using integer division. For example, 5 eggs add 100 gold but lower the remaining
+     * count by 2. Reaching zero clamps the count, stops the timer and enters the win state 4.
+     */
+    public final void consumeTime(int amount) {
+        addScore(amount);
+
+        GameCanvas.speedLevel -= amount / 2;
+        if(GameCanvas.speedLevel <= 0) {
+            GameCanvas.speedLevel = 0;
+            wafView.setAction(0, true, false, false);
+            levelTimer.stop();
+            state = 4;
+        }
+
+    }
+
+    private void addScore(int amount) {
+        int gold = amount * 20;
+
+        GameCanvas.gold += gold;
+    }
+
+    /**
+     * Fills the four match lists with every run of four or more eggs of the type at (x,y) through
+     * that cell: along its row, its column, the down-right diagonal and the up-right diagonal. The
+     * lists are cleared first, so they only hold the result of the latest call. Does nothing if
+     * the cell is empty.
+     */
+    public final void collectMatches(int x, int y) {
+        if(eggGrid[x][y] == null) return;
+        horizontalMatches.removeAllElements();
+        verticalMatches.removeAllElements();
+        diagonalMatches.removeAllElements();
+        antiDiagonalMatches.removeAllElements();
+        int eggType = eggGrid[x][y].type;
+        int index = 0;
+        Vector currentRun = new Vector();
+
+        while(true) {
+            // A run is only flushed into the list when a different or empty cell breaks it, or
+            // when the edge is reached. This lets one row hold two separate runs of four or more.
+            // The same pattern repeats for every direction below.
+            while(index < 9) {
+                int size;
+                int index2;
+                if(eggGrid[index][y] != null && eggGrid[index][y].type == eggType) {
+                    currentRun.addElement(eggGrid[index][y]);
+                } else {
+                    size = currentRun.size();
+                    if(size >= 4) {
+                        for(index2 = 0; index2 < size; ++index2) {
+                            horizontalMatches.addElement(currentRun.elementAt(index2));
+                        }
+                    }
+
+                    currentRun.removeAllElements();
+                }
+
+                ++index;
+                if(index >= 9) {
+                    size = currentRun.size();
+                    if(size >= 4) {
+                        for(index2 = 0; index2 < size; ++index2) {
+                            horizontalMatches.addElement(currentRun.elementAt(index2));
+                        }
+                    }
+
+                    currentRun.removeAllElements();
+                }
+            }
+
+            index = 0;
+            currentRun = new Vector();
+
+            while(true) {
+                while(index < 8) {
+                    int size;
+                    int index2;
+                    if(eggGrid[x][index] != null && eggGrid[x][index].type == eggType) {
+                        currentRun.addElement(eggGrid[x][index]);
+                    } else {
+                        size = currentRun.size();
+                        if(size >= 4) {
+                            for(index2 = 0; index2 < size; ++index2) {
+                                verticalMatches.addElement(currentRun.elementAt(index2));
+                            }
+                        }
+
+                        currentRun.removeAllElements();
+                    }
+
+                    ++index;
+                    if(index >= 8) {
+                        size = currentRun.size();
+                        if(size >= 4) {
+                            for(index2 = 0; index2 < size; ++index2) {
+                                verticalMatches.addElement(currentRun.elementAt(index2));
+                            }
+                        }
+
+                        currentRun.removeAllElements();
+                    }
+                }
+
+                // The down-right diagonal starts by stepping back min(x, y) cells, so it begins on
+                // the top or left edge. For example, x=3, y=5 steps back 3 to start at (0,2).
+                int indexToEdge = x > y ? y : x;
+                int startX = x - indexToEdge;
+                int startY = y - indexToEdge;
+                // Forward reach is min(8-x, 7-y), bounded by the right column (8) or the bottom
+                // row (7). For x=3, y=5 that is min(5,2)=2, so endX=5 and endY holds the length,
+                // 5-0+1=6 cells. Despite its name, endY is a cell count, not a row.
+                indexToEdge = 8 - x > 7 - y ? 7 - y : 8 - x;
+                int endX = x + indexToEdge;
+                int endY = endX - startX + 1;
+                index = 0;
+                currentRun = new Vector();
+
+                int size;
+                int index2;
+                while(index < endY) {
+                    if(eggGrid[startX + index][startY + index] != null && eggGrid[startX + index][startY + index].type == eggType) {
+                        currentRun.addElement(eggGrid[startX + index][startY + index]);
+                    } else {
+                        size = currentRun.size();
+                        if(size >= 4) {
+                            for(index2 = 0; index2 < size; ++index2) {
+                                diagonalMatches.addElement(currentRun.elementAt(index2));
+                            }
+                        }
+
+                        currentRun.removeAllElements();
+                    }
+
+                    ++index;
+                    if(index >= endY) {
+                        size = currentRun.size();
+                        if(size >= 4) {
+                            for(index2 = 0; index2 < size; ++index2) {
+                                diagonalMatches.addElement(currentRun.elementAt(index2));
+                            }
+                        }
+
+                        currentRun.removeAllElements();
+                    }
+                }
+
+                // The up-right diagonal starts by stepping toward the bottom-left by min(x, 7-y).
+                // For x=3, y=5 that is 2, giving start (1,7).
+                indexToEdge = x > 7 - y ? 7 - y : x;
+                int startX2 = x - indexToEdge;
+                int startY2 = y + indexToEdge;
+                // Its reach toward the top-right is min(y, 8-x). For x=3, y=5 that is 5, so
+                // endX2=8 and the length is 8 cells. Rows decrease as index grows.
+                indexToEdge = y > 8 - x ? 8 - x : y;
+                int endX2 = x + indexToEdge;
+                int endY2 = endX2 - startX2 + 1;
+                index = 0;
+                currentRun = new Vector();
+
+                while(index < endY2) {
+                    if(eggGrid[startX2 + index][startY2 - index] != null && eggGrid[startX2 + index][startY2 - index].type == eggType) {
+                        currentRun.addElement(eggGrid[startX2 + index][startY2 - index]);
+                    } else {
+                        size = currentRun.size();
+                        if(size >= 4) {
+                            for(index2 = 0; index2 < size; ++index2) {
+                                antiDiagonalMatches.addElement(currentRun.elementAt(index2));
+                            }
+                        }
+
+                        currentRun.removeAllElements();
+                    }
+
+                    ++index;
+                    if(index >= endY2) {
+                        size = currentRun.size();
+                        if(size >= 4) {
+                            for(index2 = 0; index2 < size; ++index2) {
+                                antiDiagonalMatches.addElement(currentRun.elementAt(index2));
+                            }
+                        }
+
+                        currentRun.removeAllElements();
+                    }
+                }
+
+                return;
+            }
+        }
+    }
+}
