@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 public final class EggMatchScreen extends BaseScreen {
-    private UnknownAnim bobAnim = null;
-    private FrameView bobView = null;
+    private AdLoader bobAnim = null;
+    private AnimView bobView = null;
     private int bonusPhase = 0;
 
     private int levelBonus = 0;
@@ -26,11 +26,11 @@ public final class EggMatchScreen extends BaseScreen {
     private boolean offsetDescending = false;
     private int hudOffset = 0;
     private int frameCounter = 0;
-    private UnknownAnim[] eggAnims = null;
-    private UnknownAnim wafAnim = null;
-    private FrameView wafView = null;
-    private UnknownAnim readyAnim = null;
-    private FrameView readyView = null;
+    private AdLoader[] eggAnims = null;
+    private AdLoader wafAnim = null;
+    private AnimView wafView = null;
+    private AdLoader readyAnim = null;
+    private AnimView readyView = null;
     private SpriteImage[] eggImages = new SpriteImage[8];
     private SpriteImage backgroundImage = null;
     private SpriteImage frameImage = null;
@@ -51,18 +51,18 @@ public final class EggMatchScreen extends BaseScreen {
     private SpriteImage[] selectEggImages = null;
     private int menuIndex = 0;
 
-    public UnknownAnim eggAppearAnim = null;
-    public UnknownAnim eggDisappearAnim = null;
+    public AdLoader eggAppearAnim = null;
+    public AdLoader eggDisappearAnim = null;
 
     //选择光标动画
-    private UnknownAnim eggSelectAnim = null;
-    private FrameView eggSelectView = null;
+    private AdLoader eggSelectAnim = null;
+    private AnimView eggSelectView = null;
 
     //当前打开的菜单项
     private int menuChoice = 0;
 
-    private UnknownAnim scoreboardAnim = null;
-    private FrameView scoreboardView = null;
+    private AdLoader scoreboardAnim = null;
+    private AnimView scoreboardView = null;
     private int[] levelDigits = new int[3];
     private int digitCursor = 0;
     private SpriteImage highScoreBadge = null;
@@ -82,33 +82,33 @@ public final class EggMatchScreen extends BaseScreen {
         super(canvas, id);
     }
 
-    public final void onStart() {}
+    public final void enter() {}
 
     /**
      * Pauses like the back key does in play: stops the clock and music and opens the menu from its
      * first item. Does nothing outside state 2.
      */
-    public final void restartLevel() {
+    public final void pause() {
         if(state == 2) {
             GameCanvas.musicPlayer.pause();
             state = 3;
-            levelTimer.stop();
+            levelTimer.pause();
             spinAngle = 360;
             menuIndex = 0;
             menuChoice = 0;
-            main.clearKeys();
+            canvas.resetKeys();
         }
     }
 
-    public final void retryLevel() {
-        main.clearKeys();
+    public final void resume() {
+        canvas.resetKeys();
     }
 
     /**
      * Drops every loaded resource and the grid so memory can be reclaimed, then requests
      * collection. The screen must go through loadStep again before painting.
      */
-    public final void resetState() {
+    public final void exit() {
         frameImage = null;
         backgroundImage = null;
         offsetDescending = false;
@@ -142,10 +142,10 @@ public final class EggMatchScreen extends BaseScreen {
         scoreboardAnim = null;
         scoreboardView = null;
         highScoreBadge = null;
-        MemoryUtil.collect();
+        ResourceReset.reset();
     }
 
-    public final void paint(Graphics2 g) {
+    public final void render(Graphics2 g) {
         if(showingEnding) {
             g.fillRect(0, 0, 0, 360, 360);
 
@@ -155,22 +155,22 @@ public final class EggMatchScreen extends BaseScreen {
                 e.printStackTrace();
             }
 
-            main.textRenderer.drawString(g, "更多精彩游戏", 180, 180 - main.textRenderer.getHeight(), 33, 16777215, -1);
-            main.textRenderer.drawString(g, "尽在游戏频道", 180, 180, 33, 16777215, -1);
-            main.textRenderer.drawString(g, "wap.gamechannel.example", 180, 180 + main.textRenderer.getHeight(), 33, 16777215, -1);
-            main.drawSoftKeys(g, 2, 3);
+            canvas.textRenderer.drawString(g, "更多精彩游戏", 180, 180 - canvas.textRenderer.lineHeight(), 33, 16777215, -1);
+            canvas.textRenderer.drawString(g, "尽在游戏频道", 180, 180, 33, 16777215, -1);
+            canvas.textRenderer.drawString(g, "wap.gamechannel.example", 180, 180 + canvas.textRenderer.lineHeight(), 33, 16777215, -1);
+            canvas.drawButtons(g, 2, 3);
             return;
         }
 
         switch(state) {
             case 0:
-                main.drawLoading(g);
-                main.soundPlayer.paint(g, stepCounter);
+                canvas.drawMenuBack(g);
+                canvas.soundPlayer.render(g, tickCount);
                 break;
             case 1:
                 paintHud(g);
                 paintGrid(g);
-                readyView.paint(g, 180, 180, false,false);
+                readyView.draw(g, 180, 180, false,false);
                 break;
             case 2:
                 paintHud(g);
@@ -186,8 +186,8 @@ public final class EggMatchScreen extends BaseScreen {
             case 5:
                 paintHud(g);
                 paintGrid(g);
-                wafView.paint(g, 180, 180, false, false);
-                main.drawSoftKeyBar(g, 2, -1, 0);
+                wafView.draw(g, 180, 180, false, false);
+                canvas.drawArrowButtons(g, 2, -1, 0);
                 break;
             //合蛋蛋成功关卡积分
             case 6:
@@ -195,12 +195,12 @@ public final class EggMatchScreen extends BaseScreen {
                 paintGrid(g);
                 g.fillTranslucentRect(0, 0, 360, 360, -1090519040);
                 int unusedCount = 0;
-                scoreboardView.paint(g, 180, 180, false, false);
+                scoreboardView.draw(g, 180, 180, false, false);
                 if(!scoreboardView.playing) {
                     try {
-                        g.drawImage(main.markImages[8], 180, 60, 17);
-                        g.drawImage(main.markImages[7], 180, 143, 17);
-                        g.drawImage(main.markImages[9], 180, 226, 17);
+                        g.drawImage(canvas.markImages[8], 180, 60, 17);
+                        g.drawImage(canvas.markImages[7], 180, 143, 17);
+                        g.drawImage(canvas.markImages[9], 180, 226, 17);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -213,96 +213,96 @@ public final class EggMatchScreen extends BaseScreen {
                         // Each stage ends by clamping to the exact value, so overshoot never
                         // shows. Example: index 1 with 30 seconds left gives 100, 300 and
                         // gold+400.
-                        if(levelBonus < (GameCanvas.gameTimer + 1) * 50) {
+                        if(levelBonus < (GameCanvas.tickCount + 1) * 50) {
                             levelBonus += 10;
                         } else {
-                            levelBonus = (GameCanvas.gameTimer + 1) * 50;
+                            levelBonus = (GameCanvas.tickCount + 1) * 50;
                             ++bonusPhase;
                         }
                     } else if(bonusPhase == 1) {
-                        if(timeBonus < levelTimer.getRemaining() * 10) {
+                        if(timeBonus < levelTimer.remainingSeconds() * 10) {
                             timeBonus += 20;
                         } else {
-                            timeBonus = levelTimer.getRemaining() * 10;
+                            timeBonus = levelTimer.remainingSeconds() * 10;
                             ++bonusPhase;
                         }
                     } else if(bonusPhase == 2) {
-                        if(totalScore < GameCanvas.gold + (GameCanvas.gameTimer + 1) * 50 + levelTimer.getRemaining() * 10) {
+                        if(totalScore < GameCanvas.gold + (GameCanvas.tickCount + 1) * 50 + levelTimer.remainingSeconds() * 10) {
                             totalScore += 30;
                         } else {
-                            totalScore = GameCanvas.gold + (GameCanvas.gameTimer + 1) * 50 + levelTimer.getRemaining() * 10;
+                            totalScore = GameCanvas.gold + (GameCanvas.tickCount + 1) * 50 + levelTimer.remainingSeconds() * 10;
                             bonusPhase = 3;
                         }
                     }
 
-                    g.drawNumber(levelBonus + "", 180, 108, 17, main.numOrangeImage);
-                    g.drawNumber(timeBonus + "", 180, 191, 17, main.numOrangeImage);
-                    g.drawNumber(totalScore + "", 180, 274, 17, main.numOrangeImage);
-                    main.drawSoftKeyBar(g, 2, -1, 0);
+                    g.drawText(levelBonus + "", 180, 108, 17, canvas.numOrangeImage);
+                    g.drawText(timeBonus + "", 180, 191, 17, canvas.numOrangeImage);
+                    g.drawText(totalScore + "", 180, 274, 17, canvas.numOrangeImage);
+                    canvas.drawArrowButtons(g, 2, -1, 0);
                 }
                 break;
             case 7:
                 paintHud(g);
                 paintGrid(g);
                 g.fillTranslucentRect(0, 0, 360, 360, -1090519040);
-                scoreboardView.paint(g, 180, 180, false, false);
+                scoreboardView.draw(g, 180, 180, false, false);
                 if(!scoreboardView.playing) {
                     //单个字符宽度
-                    int i = main.readyAnim.width / 26;
-                    int i2 = main.readyAnim.height;
+                    int i = canvas.letterOrangeImage.width / 26;
+                    int i2 = canvas.letterOrangeImage.height;
 
                     try {
-                        g.drawImage(main.markImages[6], 180, 110, 17);
-                        g.drawRegion(main.readyAnim, levelDigits[1] * i, 0, i, i2, 180, 155, 17);
-                        g.drawRegion(main.readyAnim, levelDigits[0] * i, 0, i, i2, 150, 155, 17);
-                        g.drawRegion(main.readyAnim, levelDigits[2] * i, 0, i, i2, 210, 155, 17);
-                        g.resetClip();
+                        g.drawImage(canvas.markImages[6], 180, 110, 17);
+                        g.drawImage(canvas.letterOrangeImage, levelDigits[1] * i, 0, i, i2, 180, 155, 17);
+                        g.drawImage(canvas.letterOrangeImage, levelDigits[0] * i, 0, i, i2, 150, 155, 17);
+                        g.drawImage(canvas.letterOrangeImage, levelDigits[2] * i, 0, i, i2, 210, 155, 17);
+                        g.restoreClip();
 
                         //光标闪烁
-                        if(GameCanvas.isReady()) {
+                        if(GameCanvas.isBlinkPhase()) {
                             g.drawImage(highScoreBadge, 180 + (digitCursor - 1) * 30, 137 + i2 + 20, 17);
                         }
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
 
-                    main.drawSoftKeyBar(g, 2, -1, 0);
+                    canvas.drawArrowButtons(g, 2, -1, 0);
                 }
                 break;
             case 8:
                 paintHud(g);
                 paintGrid(g);
                 g.fillTranslucentRect(0, 0, 360, 360, -1090519040);
-                main.popupView.paint(g, 180, 180, false, false);
-                if(!main.popupView.playing) {
+                canvas.helpSprite.draw(g, 180, 180, false, false);
+                if(!canvas.helpSprite.playing) {
                     try {
-                        g.drawImage(main.markImages[1], 180, 45, 17);
+                        g.drawImage(canvas.markImages[1], 180, 45, 17);
                         int i = 0;
-                        int i2 = main.menuBar.width / 26;
+                        int i2 = canvas.letterGreenImage.width / 26;
 
                         int i3;
                         int i4;
                         for(i3 = 0; i3 < 6; ++i3) {
-                            g.drawNumber(i3 + 1 + "", 96, 105 + i3 * 32 + main.menuBar.height, 36, main.numOrangeImage);
+                            g.drawText(i3 + 1 + "", 96, 105 + i3 * 32 + canvas.letterGreenImage.height, 36, canvas.numOrangeImage);
 
                             for(i4 = 0; i4 < 3; ++i4) {
-                                g.drawRegion(main.menuBar, main.eggAppearAnim[i3 * 4 + i4] * i2, 0, i2, main.readyAnim.height, 118 + i4 * i2, 105 + i3 * 32, 20);
+                                g.drawImage(canvas.letterGreenImage, canvas.records[i3 * 4 + i4] * i2, 0, i2, canvas.letterOrangeImage.height, 118 + i4 * i2, 105 + i3 * 32, 20);
                             }
 
-                            g.drawNumber(main.eggAppearAnim[i3 * 4 + 3] + "", 185, 105 + i3 * 32, 20, main.numGreenImage);
+                            g.drawText(canvas.records[i3 * 4 + 3] + "", 185, 105 + i3 * 32, 20, canvas.numGreenImage);
                         }
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
 
-                    main.drawSoftKeyBar(g, -1, 3, 1);
+                    canvas.drawArrowButtons(g, -1, 3, 1);
                 }
                 break;
             case 9:
                 paintHud(g);
                 paintGrid(g);
-                main.musicPlayer.paint(g);
-                bobView.paint(g,50,main.musicPlayer.boxY,false,false);
+                canvas.menu.render(g);
+                bobView.draw(g,50,canvas.menu.panelY,false,false);
                 break;
         }
     }
@@ -323,19 +323,19 @@ public final class EggMatchScreen extends BaseScreen {
         if(showingEnding) {
             // On the ending screen, a soft key or fire press opens the web link. Otherwise the
             // canvas idles.
-            if(!main.softKeyPressed && !main.firePressed) {
-                main.idle();
+            if(!canvas.softRightPressed && !canvas.fireKey) {
+                canvas.idle();
             }else{
-                main.webLauncher.WebRequest(main.webLauncher.url);
+                canvas.app.WebRequest(canvas.app.url);
             }
-            main.clearKeys();
+            canvas.resetKeys();
             return;
         }
 
         switch(state) {
             case 0:
                 loadStep(tick);
-                main.clearKeys();
+                canvas.resetKeys();
                 break;
             case 1:
                 updateGrid(tick);
@@ -344,78 +344,78 @@ public final class EggMatchScreen extends BaseScreen {
                 //准备动画播放完毕
                 if(!readyView.playing) {
                     state = 2;
-                    levelTimer.start();
-                    hintBar.start();
+                    levelTimer.resume();
+                    hintBar.resume();
 
                     //如果为第一次
                     if(firstLevel) {
                         state = 9;
-                        main.musicPlayer.show(GameMain.soundFiles[soundIndex], true);
+                        canvas.menu.setText(GameText.tutorialLines[soundIndex], true);
                     }
                 }
                 break;
             case 2:
                 updateGrid(tick);
-                levelTimer.update(tick);
-                hintBar.update(tick);
+                levelTimer.tick(tick);
+                hintBar.tick(tick);
                 //实现时间到自动放出新的蛋
                 if(hintBar.finished) {
                     spawnEggs(2);
                     hintBar = new CountdownTimer(7, false, false, false);
-                    hintBar.start();
+                    hintBar.resume();
                 }
 
                 if(levelTimer.finished) {
                     state = 5;
-                    levelTimer.stop();
-                    wafView.setAction(2, true, false, false);
+                    levelTimer.pause();
+                    wafView.setAnimation(2, true, false, false);
                 }
 
                 //打开菜单
-                if(main.backPressed) {
+                if(canvas.softLeftPressed) {
                     GameCanvas.musicPlayer.pause();
                     state = 3;
 
                     //停一停，时间！
-                    levelTimer.stop();
+                    levelTimer.pause();
 
                     spinAngle = 360;
                     menuIndex = 0;
                     menuChoice = 0;
-                    main.clearKeys();
+                    canvas.resetKeys();
                     return;
                 }
 
                 //往下
-                if(main.downPressed) {
+                if(canvas.downKey) {
                     cursorIndex += 9;
                     if(cursorIndex >= 72) {
                         cursorIndex %= 72;
                     }
 
-                    main.clearKeys();
-                } else if(main.upPressed) {
+                    canvas.resetKeys();
+                } else if(canvas.upKey) {
                     cursorIndex -= 9;
                     if(cursorIndex < 0) {
                         cursorIndex += 72;
                     }
 
-                    main.clearKeys();
-                } else if(main.leftPressed) {
+                    canvas.resetKeys();
+                } else if(canvas.leftKey) {
                     --cursorIndex;
                     if(cursorIndex < 0) {
                         cursorIndex = 71;
                     }
 
-                    main.clearKeys();
-                } else if(main.rightPressed) {
+                    canvas.resetKeys();
+                } else if(canvas.rightKey) {
                     ++cursorIndex;
                     if(cursorIndex >= 72) {
                         cursorIndex = 0;
                     }
 
-                    main.clearKeys();
-                } else if(main.firePressed) {
+                    canvas.resetKeys();
+                } else if(canvas.fireKey) {
                     //选择或移动蛋
                     int cursorX = cursorIndex % 9;
                     int cursorY = cursorIndex / 9;
@@ -435,7 +435,7 @@ public final class EggMatchScreen extends BaseScreen {
                                 if(firstLevel && soundIndex == 1) {
                                     state = 9;
                                     soundIndex = 2;
-                                    main.musicPlayer.show(GameMain.soundFiles[soundIndex], true);
+                                    canvas.menu.setText(GameText.tutorialLines[soundIndex], true);
                                 }
                             }
                             break;
@@ -454,12 +454,12 @@ public final class EggMatchScreen extends BaseScreen {
                                 // old cell is then cleared, so each egg is held in exactly one
                                 // grid cell.
                                 eggGrid[targetCol][targetRow] = new EggSprite(this, eggGrid[selectedCol][selectedRow].type, eggAnims[eggGrid[selectedCol][selectedRow].type], targetCol, targetRow);
-                                eggGrid[targetCol][targetRow].moveAlong(selectPath, selectedCol, selectedRow);
+                                eggGrid[targetCol][targetRow].setPath(selectPath, selectedCol, selectedRow);
                                 eggGrid[selectedCol][selectedRow] = null;
                                 if(firstLevel && soundIndex == 2) {
                                     state = 9;
                                     soundIndex = 3;
-                                    main.musicPlayer.show(GameMain.soundFiles[soundIndex], true);
+                                    canvas.menu.setText(GameText.tutorialLines[soundIndex], true);
                                 }
 
                                 selectState = 0;
@@ -474,7 +474,7 @@ public final class EggMatchScreen extends BaseScreen {
                             }
                     }
 
-                    main.clearKeys();
+                    canvas.resetKeys();
                 }
                 break;
             case 3:
@@ -487,46 +487,46 @@ public final class EggMatchScreen extends BaseScreen {
 
                 if(spinAngle == 0) {
                     if(menuChoice > 0 && menuChoice == 5) {
-                        if(main.backPressed) {
+                        if(canvas.softLeftPressed) {
                             menuChoice = 0;
-                            main.clearKeys();
-                        } else if(main.softKeyPressed || main.firePressed) {
+                            canvas.resetKeys();
+                        } else if(canvas.softRightPressed || canvas.fireKey) {
                             showingEnding = true;
-                            main.clearKeys();
+                            canvas.resetKeys();
                         }
                     } else if(menuChoice > 0) {
-                        main.popupView.update(tick);
-                        if(!main.popupView.playing) {
+                        canvas.helpSprite.update(tick);
+                        if(!canvas.helpSprite.playing) {
                             if(menuChoice == 3) {
-                                main.upArrowView.update(tick);
-                                main.downArrowView.update(tick);
+                                canvas.arrowLeft.update(tick);
+                                canvas.arrowRight.update(tick);
                             }
 
                             if(menuChoice == 2) {
-                                main.leftArrowView.update(tick);
-                                main.rightArrowView.update(tick);
+                                canvas.arrowUp.update(tick);
+                                canvas.arrowDown.update(tick);
                             }
 
-                            if(main.backPressed) {
+                            if(canvas.softLeftPressed) {
                                 menuChoice = 0;
                             } else {
-                                if(main.softKeyPressed || main.firePressed) {
+                                if(canvas.softRightPressed || canvas.fireKey) {
                                     if(menuChoice == 1) {
-                                        main.switchScreen(2, 0);
+                                        canvas.switchState(2, 0);
                                     } else if(menuChoice == 4) {
-                                        main.switchScreen(1, 1);
+                                        canvas.switchState(1, 1);
                                     } else if(menuChoice == 5) {
                                         GameCanvas.running = false;
                                     }
 
-                                    main.clearKeys();
+                                    canvas.resetKeys();
                                     return;
                                 }
 
                                 // While a submenu is open, only left or right is handled here, and
                                 // only the sound page uses it to toggle sound. Other keys are left
                                 // pending.
-                                if(!main.leftPressed && !main.rightPressed) {
+                                if(!canvas.leftKey && !canvas.rightKey) {
                                     return;
                                 }
 
@@ -535,21 +535,21 @@ public final class EggMatchScreen extends BaseScreen {
                                 }
                             }
 
-                            main.clearKeys();
+                            canvas.resetKeys();
                         }
                     } else {
-                        if(main.upPressed) {
+                        if(canvas.upKey) {
                             --menuIndex;
                             if(menuIndex < 0) {
                                 getClass();
                                 menuIndex = 4;
                             }
-                        } else if(main.downPressed) {
+                        } else if(canvas.downKey) {
                             ++menuIndex;
                             if(menuIndex >= 5) {
                                 menuIndex = 0;
                             }
-                        } else if(main.softKeyPressed || main.firePressed) {
+                        } else if(canvas.softRightPressed || canvas.fireKey) {
                             switch(menuIndex) {
                                 case 0:
                                     // Resuming from the pause menu restarts music only if sound is
@@ -563,118 +563,118 @@ public final class EggMatchScreen extends BaseScreen {
                                         }
                                     }
                                     state = 2;
-                                    levelTimer.start();
+                                    levelTimer.resume();
                                     break;
                                 case 1:
                                     menuChoice = 1;
-                                    main.popupView.setAction(1, true, false, false);
+                                    canvas.helpSprite.setAnimation(1, true, false, false);
                                     break;
                                 case 2:
                                     menuChoice = 2;
-                                    main.popupView.setAction(1, true, false, false);
+                                    canvas.helpSprite.setAnimation(1, true, false, false);
                                     break;
                                 case 3:
                                     menuChoice = 3;
-                                    main.helpScrollY = 105;
-                                    main.popupView.setAction(0, true, false, false);
+                                    canvas.scrollY = 105;
+                                    canvas.helpSprite.setAnimation(0, true, false, false);
                                     break;
                                 case 4:
                                     menuChoice = 4;
-                                    main.popupView.setAction(1, true, false, false);
+                                    canvas.helpSprite.setAnimation(1, true, false, false);
                                     break;
                                 case 5:
                                     menuChoice = 5;
-                                    main.popupView.setAction(1, true, false, false);
+                                    canvas.helpSprite.setAnimation(1, true, false, false);
                             }
                         }
 
-                        main.clearKeys();
+                        canvas.resetKeys();
                     }
                 }
                 break;
             case 4:
                 updateGrid(tick);
                 wafView.update(tick);
-                if(wafView.action == 0 && !wafView.playing) {
-                    wafView.setAction(1, true, true, false);
+                if(wafView.currentAnimation == 0 && !wafView.playing) {
+                    wafView.setAnimation(1, true, true, false);
                 }
 
-                if(main.softKeyPressed) {
+                if(canvas.softRightPressed) {
                     state = 6;
                     bonusPhase = 0;
                     levelBonus = 0;
                     timeBonus = 0;
                     totalScore = GameCanvas.gold;
-                    scoreboardView.setAction(0, true, false, false);
-                    main.clearKeys();
+                    scoreboardView.setAnimation(0, true, false, false);
+                    canvas.resetKeys();
                 }
                 break;
             case 5:
                 updateGrid(tick);
                 wafView.update(tick);
-                if(wafView.action == 2 && !wafView.playing) {
-                    wafView.setAction(3, true, true, false);
+                if(wafView.currentAnimation == 2 && !wafView.playing) {
+                    wafView.setAnimation(3, true, true, false);
                 }
 
-                if(main.softKeyPressed) {
+                if(canvas.softRightPressed) {
                     //进入成绩表屏幕
-                    if(main.isHighScore(GameCanvas.gold)) {
+                    if(canvas.isNewHighScore(GameCanvas.gold)) {
                         state = 7;
                         levelDigits = new int[3];
                         digitCursor = 0;
-                        scoreboardView.setAction(1, true, false, false);
+                        scoreboardView.setAnimation(1, true, false, false);
                     } else {
-                        main.switchScreen(1, 1);
+                        canvas.switchState(1, 1);
                     }
-                    main.clearKeys();
+                    canvas.resetKeys();
                 }
                 break;
             case 6:
                 updateGrid(tick);
                 scoreboardView.update(tick);
                 if(!scoreboardView.playing) {
-                    if(main.softKeyPressed) {
+                    if(canvas.softRightPressed) {
                         // The first soft key press only skips the count-up to its final numbers.
                         // The second press commits the total to gold and moves on.
                         if(bonusPhase < 3) {
                             //跳过积分动画
                             bonusPhase = 3;
-                            levelBonus = (GameCanvas.gameTimer + 1) * 50;
-                            timeBonus = levelTimer.getRemaining() * 10;
-                            totalScore = GameCanvas.gold + (GameCanvas.gameTimer + 1) * 50 + levelTimer.getRemaining() * 10;
-                            main.clearKeys();
+                            levelBonus = (GameCanvas.tickCount + 1) * 50;
+                            timeBonus = levelTimer.remainingSeconds() * 10;
+                            totalScore = GameCanvas.gold + (GameCanvas.tickCount + 1) * 50 + levelTimer.remainingSeconds() * 10;
+                            canvas.resetKeys();
                         } else {
                             //游戏点
                             GameCanvas.gold = totalScore;
                             // A new level is unlocked only when the level just beaten is the
                             // highest one unlocked, and never past 20. Replaying an older level
                             // adds no unlock.
-                            if(GameCanvas.level < 20 && GameCanvas.gameTimer + 1 == GameCanvas.level) {
+                            if(GameCanvas.level < 20 && GameCanvas.tickCount + 1 == GameCanvas.level) {
                                 GameCanvas.level++;
                             }
 
-                            GameCanvas.gameTimer++;
+                            GameCanvas.tickCount++;
                             //保存游戏
-                            GameCanvas.saveRecord("caidan", main.getSaveData());
+                            GameCanvas.writeRecordStore("caidan", canvas.serializeRecords());
 
                             // gameTimer is the 0-based level index. After the 20th level it is set
                             // back to 19, so the saved game never points past the last level file.
-                            if(GameCanvas.gameTimer < 20) {
+                            if(GameCanvas.tickCount < 20) {
                                 //进入下一关
-                                main.switchScreen(2, 0);
-                            } else if(main.isHighScore(GameCanvas.gold)) {
+                                canvas.switchState(2, 0);
+                            } else if(canvas.isNewHighScore(GameCanvas.gold)) {
                                 //排行榜
                                 state = 7;
                                 levelDigits = new int[3];
                                 digitCursor = 0;
-                                scoreboardView.setAction(1, true, false, false);
+                                scoreboardView.setAnimation(1, true, false, false);
                             } else {
                                 //20为最大值
-                                GameCanvas.gameTimer = 19;
-                                main.switchScreen(1, 1);
+                                GameCanvas.tickCount = 19;
+                                canvas.switchState(1, 1);
                             }
 
-                            main.clearKeys();
+                            canvas.resetKeys();
                         }
                     }
                 }
@@ -683,77 +683,77 @@ public final class EggMatchScreen extends BaseScreen {
                 updateGrid(tick);
                 scoreboardView.update(tick);
                 if(!scoreboardView.playing) {
-                    if(main.softKeyPressed) {
+                    if(canvas.softRightPressed) {
                         int[] recordArray = new int[]{levelDigits[0], levelDigits[1], levelDigits[2], GameCanvas.gold};
-                        main.addHighScore(recordArray);
+                        canvas.addRecord(recordArray);
                         //保存游戏
-                        GameCanvas.saveRecord("caidan", main.getSaveData());
+                        GameCanvas.writeRecordStore("caidan", canvas.serializeRecords());
                         state = 8;
-                        main.popupView.setAction(0, true, false, false);
-                        main.clearKeys();
+                        canvas.helpSprite.setAnimation(0, true, false, false);
+                        canvas.resetKeys();
                     }
 
-                    if(main.leftPressed) {
+                    if(canvas.leftKey) {
                         --digitCursor;
                         if(digitCursor < 0) {
                             digitCursor = 2;
                         }
 
-                        main.clearKeys();
+                        canvas.resetKeys();
                         return;
                     }
 
-                    if(main.rightPressed) {
+                    if(canvas.rightKey) {
                         ++digitCursor;
                         if(digitCursor > 2) {
                             digitCursor = 0;
                         }
 
-                        main.clearKeys();
+                        canvas.resetKeys();
                         return;
                     }
 
                     // Each of the three name slots holds a letter index 0 to 25 and wraps at both
                     // ends. This matches the 26-glyph strip used in paint state 7.
-                    if(main.upPressed) {
+                    if(canvas.upKey) {
                         --levelDigits[digitCursor];
                         if(levelDigits[digitCursor] < 0) {
                             levelDigits[digitCursor] = 25;
                         }
 
-                        main.clearKeys();
+                        canvas.resetKeys();
                         return;
                     }
 
-                    if(main.downPressed) {
+                    if(canvas.downKey) {
                         ++levelDigits[digitCursor];
                         if(levelDigits[digitCursor] > 25) {
                             levelDigits[digitCursor] = 0;
                         }
 
-                        main.clearKeys();
+                        canvas.resetKeys();
                         return;
                     }
                 }
                 break;
             case 8:
-                main.popupView.update(tick);
-                if(!main.popupView.playing && main.backPressed) {
+                canvas.helpSprite.update(tick);
+                if(!canvas.helpSprite.playing && canvas.softLeftPressed) {
                     // On leaving the high-score list, an unfinished run wipes progress and saves
                     // before returning. A finished run keeps its progress with the index clamped
                     // to 19.
-                    if(GameCanvas.gameTimer < 20) {
+                    if(GameCanvas.tickCount < 20) {
                         GameCanvas.level = 1;
                         GameCanvas.gold = 0;
-                        GameCanvas.totalMatches = 0;
-                        GameCanvas.totalMoves = 0;
-                        GameCanvas.totalTime = 0;
-                        GameCanvas.saveRecord("caidan", main.getSaveData());
-                        main.switchScreen(1, 1);
+                        GameCanvas.stageCount = 0;
+                        GameCanvas.bonus = 0;
+                        GameCanvas.penalty = 0;
+                        GameCanvas.writeRecordStore("caidan", canvas.serializeRecords());
+                        canvas.switchState(1, 1);
                     } else {
-                        GameCanvas.gameTimer = 19;
-                        GameCanvas.saveRecord("caidan", main.getSaveData());
-                        main.switchScreen(1, 1);
+                        GameCanvas.tickCount = 19;
+                        GameCanvas.writeRecordStore("caidan", canvas.serializeRecords());
+                        canvas.switchState(1, 1);
                     }
                 }
                 break;
@@ -763,20 +763,20 @@ public final class EggMatchScreen extends BaseScreen {
                 // Tutorial dialogue chain: 0 goes to 1, then the first selection moves 1 to 2, the
                 // first move moves 2 to 3, then 3 goes to 4, 4 goes to 6 and 5 goes to 6. Any
                 // other index, such as 6 or the time warning 7, returns to play.
-                main.musicPlayer.update(tick);
-                if(main.musicPlayer.finished) {
+                canvas.menu.update(tick);
+                if(canvas.menu.finished) {
                     if(soundIndex == 0) {
                         soundIndex = 1;
-                        main.musicPlayer.show(GameMain.soundFiles[soundIndex], false);
+                        canvas.menu.setText(GameText.tutorialLines[soundIndex], false);
                     } else if(soundIndex == 3) {
                         soundIndex = 4;
-                        main.musicPlayer.show(GameMain.soundFiles[soundIndex], false);
+                        canvas.menu.setText(GameText.tutorialLines[soundIndex], false);
                     } else if(soundIndex == 4) {
                         soundIndex = 6;
-                        main.musicPlayer.show(GameMain.soundFiles[soundIndex], false);
+                        canvas.menu.setText(GameText.tutorialLines[soundIndex], false);
                     } else if(soundIndex == 5) {
                         soundIndex = 6;
-                        main.musicPlayer.show(GameMain.soundFiles[soundIndex], false);
+                        canvas.menu.setText(GameText.tutorialLines[soundIndex], false);
                     } else {
                         state = 2;
                     }
@@ -807,8 +807,8 @@ public final class EggMatchScreen extends BaseScreen {
         try {
             g.drawImage(frameImage, 0, 0, 20);
             g.drawImage(backgroundImage, 0, 0, 20);
-            g.drawNumber(GameCanvas.gold + "", 180 - 15, 15, 17, main.numGreenImage);
-            g.drawNumber(GameCanvas.speedLevel + "", 37 * 2, 314, 17, main.numOrangeImage);
+            g.drawText(GameCanvas.gold + "", 180 - 15, 15, 17, canvas.numGreenImage);
+            g.drawText(GameCanvas.speedLevel + "", 37 * 2, 314, 17, canvas.numOrangeImage);
             ++frameCounter;
 
             //HUD上下浮动
@@ -832,20 +832,20 @@ public final class EggMatchScreen extends BaseScreen {
 
             int i = 0;
             //时间超过80%时提示
-            if(levelTimer.getElapsed() * 100 / levelTimer.total > 80) {
+            if(levelTimer.elapsedSeconds() * 100 / levelTimer.totalSeconds > 80) {
                 i = 3;
                 if(!warningShown) {
                     warningShown = true;
                     state = 9;
                     soundIndex = 7;
-                    main.musicPlayer.show(GameMain.soundFiles[soundIndex], true);
+                    canvas.menu.setText(GameText.tutorialLines[soundIndex], true);
                 }
             }
 
             g.drawImage(hudImages[(2 + i)], 29, 227 + hudOffset, 20);
             // The bar draws one 2-pixel segment per 1/80 of the time used. For example, 53 of 106
             // seconds draws 40 segments.
-            int j = levelTimer.getElapsed() * 80 / levelTimer.total;
+            int j = levelTimer.elapsedSeconds() * 80 / levelTimer.totalSeconds;
 
             int i2;
             for(i2 = 0; i2 < j; ++i2) {
@@ -870,13 +870,13 @@ public final class EggMatchScreen extends BaseScreen {
                     // Each cell is 23 by 29 pixels from origin (110,61). Eggs are drawn offset
                     // into the cell, while the cursor sits one pixel up and left of the cell
                     // corner.
-                    eggGrid[x][y].paint(g, 110 + x * 23 + 1 + 10, 61 + y * 29 + 2 + 24);
+                    eggGrid[x][y].render(g, 110 + x * 23 + 1 + 10, 61 + y * 29 + 2 + 24);
                 }
             }
 
             int x = cursorIndex % 9;
             int y = cursorIndex / 9;
-            eggSelectView.paint(g, 110 + x * 23 - 1, 61 + y * 29 - 1, false, false);
+            eggSelectView.draw(g, 110 + x * 23 - 1, 61 + y * 29 - 1, false, false);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -904,8 +904,8 @@ public final class EggMatchScreen extends BaseScreen {
         int emptyCount = countEmptyCells();
         if(emptyCount == 0) {
             state = 5;
-            levelTimer.stop();
-            wafView.setAction(2, true, false, false);
+            levelTimer.pause();
+            wafView.setAnimation(2, true, false, false);
             return;
         }
 
@@ -947,9 +947,9 @@ public final class EggMatchScreen extends BaseScreen {
      * order when renumbering.
      */
     private void loadStep(int tick) {
-        ++stepCounter;
+        ++tickCount;
 
-        switch(stepCounter) {
+        switch(tickCount) {
             case 2:
                 backgroundImage = new SpriteImage("/ui.png");
                 break;
@@ -969,10 +969,10 @@ public final class EggMatchScreen extends BaseScreen {
                 }
                 break;
             case 14:
-                eggAnims = new UnknownAnim[8];
+                eggAnims = new AdLoader[8];
 
                 for(int i1 = 0; i1 < 8; ++i1) {
-                    eggAnims[i1] = new UnknownAnim();
+                    eggAnims[i1] = new AdLoader();
                     eggAnims[i1].load("/geggdata.ad", new SpriteImage[]{eggImages[i1]});
                 }
                 break;
@@ -1007,18 +1007,18 @@ public final class EggMatchScreen extends BaseScreen {
                 // Sets the number of eggs that must be cleared and the time limit from the 0-based
                 // level index. For level index 0: (4+0)<<1 = 8 and the limit is 7*8+50 = 106. For
                 // index 2: 16 and 162.
-                GameCanvas.speedLevel = (4 + GameCanvas.gameTimer * 2) << 1;
+                GameCanvas.speedLevel = (4 + GameCanvas.tickCount * 2) << 1;
                 GameCanvas.targetScore = 7 * GameCanvas.speedLevel + 50;
                 levelTimer = new CountdownTimer(GameCanvas.targetScore, true, false, false);
                 hintBar = new CountdownTimer(7, false, false, false);
                 break;
             case 35:
-                readyAnim = new UnknownAnim();
+                readyAnim = new AdLoader();
                 readyAnim.load("/readygo.ad", null);
                 break;
             case 36:
-                readyView = new FrameView(readyAnim);
-                readyView.setAction(0, true, false, false);
+                readyView = new AnimView(readyAnim);
+                readyView.setAnimation(0, true, false, false);
                 break;
             case 37:
                 spinAngle = 360;
@@ -1045,63 +1045,63 @@ public final class EggMatchScreen extends BaseScreen {
                 finalImage = new SpriteImage("/last.png");
                 break;
             case 50:
-                eggAppearAnim = new UnknownAnim();
+                eggAppearAnim = new AdLoader();
                 eggAppearAnim.load("/eggappear.ad", null);
                 break;
             case 51:
-                wafAnim = new UnknownAnim();
+                wafAnim = new AdLoader();
                 wafAnim.load("/waf.ad", null);
                 break;
             case 52:
-                wafView = new FrameView(wafAnim);
+                wafView = new AnimView(wafAnim);
                 break;
             case 53:
-                eggDisappearAnim = new UnknownAnim();
+                eggDisappearAnim = new AdLoader();
                 eggDisappearAnim.load("/geggdis.ad", null);
                 break;
             case 54:
-                eggSelectAnim = new UnknownAnim();
+                eggSelectAnim = new AdLoader();
                 eggSelectAnim.load("/eggselect.ad", null);
                 break;
             case 55:
-                eggSelectView = new FrameView(eggSelectAnim);
-                eggSelectView.setAction(0, true, true, false);
+                eggSelectView = new AnimView(eggSelectAnim);
+                eggSelectView.setAnimation(0, true, true, false);
                 break;
             case 56:
-                scoreboardAnim = new UnknownAnim();
+                scoreboardAnim = new AdLoader();
                 scoreboardAnim.load("/scoreboard.ad", null);
                 break;
             case 57:
-                scoreboardView = new FrameView(scoreboardAnim);
-                scoreboardView.setAction(0, true, false, false);
+                scoreboardView = new AnimView(scoreboardAnim);
+                scoreboardView.setAnimation(0, true, false, false);
                 break;
             case 58:
                 highScoreBadge = new SpriteImage("/gaofenguangbiao.png");
                 break;
             case 59:
-                loadLevel(new DataInputStream(this.getClass().getResourceAsStream("/lev" + (GameCanvas.gameTimer + 1) + ".mdb")));
+                loadLevel(new DataInputStream(this.getClass().getResourceAsStream("/lev" + (GameCanvas.tickCount + 1) + ".mdb")));
                 break;
             case 61:
-                new FrameView(eggDisappearAnim);
+                new AnimView(eggDisappearAnim);
                 break;
             case 62:
-                firstLevel = GameCanvas.gameTimer == 0 && GameCanvas.level == 1;
+                firstLevel = GameCanvas.tickCount == 0 && GameCanvas.level == 1;
                 soundIndex = 0;
                 break;
             case 63:
-                bobAnim = new UnknownAnim();
+                bobAnim = new AdLoader();
                 bobAnim.load("/bob.ad", null);
                 break;
             case 64:
-                bobView = new FrameView(bobAnim);
-                bobView.setAction(0, true, true, false);
+                bobView = new AnimView(bobAnim);
+                bobView.setAnimation(0, true, true, false);
         }
 
-        main.soundPlayer.update(tick);
+        canvas.soundPlayer.update(tick);
         // Loading ends once the counter passes 210, well after the last resource step. The counter
         // is then reset so it can be reused, music starts, and the ready animation plays.
-        if(stepCounter > 210) {
-            stepCounter = 0;
+        if(tickCount > 210) {
+            tickCount = 0;
             GameCanvas.musicPlayer.play(RandomUtil.nextInt(1, 5), -1);
             state = 1;
         }
@@ -1129,42 +1129,42 @@ public final class EggMatchScreen extends BaseScreen {
                     g.fillRect(0, 0, 0, 360, 360);
                     g.setColor(16777215);
                     g.drawString("是否退出游戏？", 180, 360 / 2 - 2, 17 | 16);
-                    main.drawSoftKeyBar(g, 2, 3, 0);
+                    canvas.drawArrowButtons(g, 2, 3, 0);
                 } else {
-                    main.popupView.paint(g, 180, 180, false, false);
-                    if(main.popupView.playing) {
+                    canvas.helpSprite.draw(g, 180, 180, false, false);
+                    if(canvas.helpSprite.playing) {
                         return;
                     }
 
                     if(menuChoice == 3) {
-                        main.drawHelpText(g);
-                        main.upArrowView.paint(g, 185, 100, false, false);
-                        main.downArrowView.paint(g, 185, 300, false, false);
-                        g.resetClip();
-                        g.drawImage(main.markImages[2], 180, 45, 17);
-                        main.drawSoftKeyBar(g, -1, 3, 1);
+                        canvas.drawScrollingTip(g);
+                        canvas.arrowLeft.draw(g, 185, 100, false, false);
+                        canvas.arrowRight.draw(g, 185, 300, false, false);
+                        g.restoreClip();
+                        g.drawImage(canvas.markImages[2], 180, 45, 17);
+                        canvas.drawArrowButtons(g, -1, 3, 1);
                     } else if(menuChoice == 2) {
-                        g.drawImage(main.markImages[0], 180, 82, 17);
+                        g.drawImage(canvas.markImages[0], 180, 82, 17);
                         if(GameCanvas.soundOn) {
-                            g.drawImage(main.soundImages[0], 180, 160, 17);
+                            g.drawImage(canvas.pageImages[0], 180, 160, 17);
                         } else {
-                            g.drawImage(main.soundImages[1], 180, 160, 17);
+                            g.drawImage(canvas.pageImages[1], 180, 160, 17);
                         }
 
-                        main.leftArrowView.paint(g, 180 - main.soundImages[0].width / 2 - 5, 160 + main.soundImages[0].height / 2, false, false);
-                        main.rightArrowView.paint(g, 180 + main.soundImages[0].width / 2 + 5, 160 + main.soundImages[0].height / 2, false, false);
-                        main.drawSoftKeyBar(g, -1, 3, 2);
+                        canvas.arrowUp.draw(g, 180 - canvas.pageImages[0].width / 2 - 5, 160 + canvas.pageImages[0].height / 2, false, false);
+                        canvas.arrowDown.draw(g, 180 + canvas.pageImages[0].width / 2 + 5, 160 + canvas.pageImages[0].height / 2, false, false);
+                        canvas.drawArrowButtons(g, -1, 3, 2);
                     } else {
-                        g.drawImage(main.markImages[5], 180, 82, 17);
+                        g.drawImage(canvas.markImages[5], 180, 82, 17);
                         if(menuChoice == 1) {
-                            main.textRenderer.drawWrapped(g, GameMain.texts[4], 98, 130, 170, 104, 3, 0, -1);
+                            canvas.textRenderer.draw(g, GameText.promptTexts[4], 98, 130, 170, 104, 3, 0, -1);
                         } else if(menuChoice == 4) {
-                            main.textRenderer.drawWrapped(g, GameMain.texts[3], 98, 130, 170, 104, 3, 0, -1);
+                            canvas.textRenderer.draw(g, GameText.promptTexts[3], 98, 130, 170, 104, 3, 0, -1);
                         } else if(menuChoice == 5) {
-                            main.textRenderer.drawWrapped(g, GameMain.texts[0], 98, 130, 170, 104, 3, 0, -1);
+                            canvas.textRenderer.draw(g, GameText.promptTexts[0], 98, 130, 170, 104, 3, 0, -1);
                         }
 
-                        main.drawSoftKeyBar(g, 2, 3, 2);
+                        canvas.drawArrowButtons(g, 2, 3, 2);
                     }
                 }
             }
@@ -1210,8 +1210,8 @@ public final class EggMatchScreen extends BaseScreen {
         GameCanvas.speedLevel -= amount / 2;
         if(GameCanvas.speedLevel <= 0) {
             GameCanvas.speedLevel = 0;
-            wafView.setAction(0, true, false, false);
-            levelTimer.stop();
+            wafView.setAnimation(0, true, false, false);
+            levelTimer.pause();
             state = 4;
         }
 

@@ -145,25 +145,25 @@ public final class EggSprite{
             case 0:// appearing
                 // States 0 to 3 draw at the caller's position, while state 4 draws at the egg's
                 // own interpolated position.
-                this.selectSprite.render(g, pixelX, pixelY, false, false);
+                this.selectSprite.draw(g, pixelX, pixelY, false, false);
                 break;
             case 1:
             case 2:
             case 3:
-                this.moveSprite.render(g, pixelX, pixelY, false, false);
+                this.moveSprite.draw(g, pixelX, pixelY, false, false);
                 break;
             case 4:// moving along the path
                 if(this.direction == 2) {
-                    this.moveSprite.render(g, this.pixelX, this.pixelY, true, false);
+                    this.moveSprite.draw(g, this.pixelX, this.pixelY, true, false);
                 }
                 else {
-                    this.moveSprite.render(g, this.pixelX, this.pixelY, false, false);
+                    this.moveSprite.draw(g, this.pixelX, this.pixelY, false, false);
                 }
                 break;
             case 5:// clearing
                 int clearX = effectX(this.row);
                 int clearY = effectY(this.column);
-                this.clearSprite.render(g, clearX, clearY, false, false);
+                this.clearSprite.draw(g, clearX, clearY, false, false);
                 break;
         }
     }
@@ -184,7 +184,7 @@ public final class EggSprite{
                     if((this.selectSprite.currentAnimation == 2 * this.type + 1) &&
                             (!this.selectSprite.playing)) {
                         // The egg has finished bouncing.
-                        this.board.checkMatches(this.row, this.column);
+                        this.board.collectMatches(this.row, this.column);
                         this.setState(1);
                     }
                 }
@@ -210,7 +210,7 @@ public final class EggSprite{
                     // so the next check starts from empty lists.
                     this.setState(1);
 
-                    this.board.checkMatches(this.row, this.column);
+                    this.board.collectMatches(this.row, this.column);
                     //  Check if this egg join the matches.
                     int count = this.board.horizontalMatches.size();
                     // Only runs of 4 or more clear. Each direction scores separately, so an egg in
@@ -221,7 +221,7 @@ public final class EggSprite{
                             EggSprite e = (EggSprite) this.board.horizontalMatches.elementAt(i);
                             e.setState(5);
                         }
-                        this.board.addScore(count);
+                        this.board.consumeTime(count);
                     }
                     //clear egg list
                     this.board.horizontalMatches.removeAllElements();
@@ -234,7 +234,7 @@ public final class EggSprite{
                             EggSprite e = (EggSprite) this.board.verticalMatches.elementAt(i);
                             e.setState(5);
                         }
-                        this.board.addScore(count);
+                        this.board.consumeTime(count);
                     }
                     //clear egg list
                     this.board.verticalMatches.removeAllElements();
@@ -247,7 +247,7 @@ public final class EggSprite{
                             EggSprite e = (EggSprite) this.board.diagonalMatches.elementAt(i);
                             e.setState(5);
                         }
-                        this.board.addScore(count);
+                        this.board.consumeTime(count);
                     }
                     //clear egg list
                     this.board.diagonalMatches.removeAllElements();
@@ -260,7 +260,7 @@ public final class EggSprite{
                             EggSprite e = (EggSprite) this.board.antiDiagonalMatches.elementAt(i);
                             e.setState(5);
                         }
-                        this.board.addScore(count);
+                        this.board.consumeTime(count);
                     }
                     //clear egg list
                     this.board.antiDiagonalMatches.removeAllElements();

@@ -24,6 +24,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int targetScore = 300;
     public static boolean inputLocked = false;
     public static boolean running = true;
+    public static boolean soundOn = true;
+    /** The menu's music track. */
+    public static int musicId = 0;
 
     public boolean leftKey;
     public boolean rightKey;
@@ -92,6 +95,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int textHeight;
     public int scrollY;
 
+    /**
+     * The ending screen's wait: lets the loop thread give way.
+     */
+    public final void idle() {
+        Thread.yield();
+    }
+
     public final void startThread() {
         gameThread = new Thread(this);
         gameThread.start();
@@ -122,10 +132,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawButtons(Graphics2 g, int leftIcon, int rightIcon) {
         try {
             if (leftIcon != -1) {
-                textRenderer.drawText(g, "\u786e\u5b9a", leftX, 360, leftY | 32, 0xffffff, 255);
+                textRenderer.drawString(g, "\u786e\u5b9a", leftX, 360, leftY | 32, 0xffffff, 255);
             }
             if (rightIcon != -1) {
-                textRenderer.drawText(g, "\u53d6\u6d88", rightX, 360, rightY | 32, 0xffffff, 255);
+                textRenderer.drawString(g, "\u53d6\u6d88", rightX, 360, rightY | 32, 0xffffff, 255);
             }
         } catch (Exception ex) {
             Exception e = ex;
@@ -814,7 +824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawScrollingTip(Graphics2 g) {
         // The box covers y 105..295 (105 + 190). scrollY moves 5 px per frame while up or down is
         // held.
-        g.fillRect(105, 105, 160, 190);
+        g.setClip(105, 105, 160, 190);
         textHeight = 0;
         int y = scrollY;
         int w = 160;
@@ -840,7 +850,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void drawHotline(Graphics2 g) {
         // Uses the same box and scroll limits as drawScrollingTip.
-        g.fillRect(105, 105, 160, 190);
+        g.setClip(105, 105, 160, 190);
         textHeight = 0;
         int y = scrollY;
         int w = 160;

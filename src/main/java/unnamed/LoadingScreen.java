@@ -76,7 +76,7 @@ public final class LoadingScreen{
             // Render the egg hatching animations in a row.
             for(int i = 0; i < 8; i++) {
                 // Eggs are spaced 22 pixels apart: egg 0 is at x 103 and egg 7 is at x 257.
-                this.eggBars[i].render(graphics, 92 + 11 + (i * 22), 175, false, false);
+                this.eggBars[i].draw(graphics, 92 + 11 + (i * 22), 175, false, false);
             }
         }
         catch (Exception ex) {
@@ -106,7 +106,7 @@ public final class LoadingScreen{
         // Only the current egg advances. The others stay on the first frame because each is reset
         // once it finishes.
         this.eggBars[this.currentEgg].update(elapsedTime);
-        if(this.eggBars[this.currentEgg].isFinished()) {
+        if(!this.eggBars[this.currentEgg].playing) {
             this.eggBars[this.currentEgg].setAnimation(0, true, false, false);
             this.currentEgg += 1;
             // Wraps back to the first egg after the eighth, so the row animates in an endless

@@ -74,18 +74,18 @@ public final class MenuScreen extends BaseScreen {
         coverImage = new SpriteImage("/fengmian.png");
     }
 
-    public final void advance() {
+    public final void enter() {
         state = nextState;
     }
 
-    public final void quit() {
+    public final void pause() {
         if (GameCanvas.musicPlayer != null) {
             GameCanvas.musicPlayer.stop();
         }
         canvas.resetKeys();
     }
 
-    public final void onBack() {
+    public final void resume() {
         if (GameCanvas.musicPlayer != null && state != 1) {
             if (state == 3 && stage < 5) {
                 canvas.resetKeys();
@@ -98,7 +98,7 @@ public final class MenuScreen extends BaseScreen {
         canvas.resetKeys();
     }
 
-    public final void releaseResources() {
+    public final void exit() {
         beFrames = null;
         logo = null;
         xgtImage = null;
@@ -119,8 +119,8 @@ public final class MenuScreen extends BaseScreen {
     }
 
     public final void render(Graphics2 g) {
-        if (canvas.app.main.exitRequested) {
-            canvas.app.main.draw(g);
+        if (canvas.app.main.showingDialog) {
+            canvas.app.main.drawScreen(g);
             return;
         }
         try {
@@ -239,13 +239,13 @@ public final class MenuScreen extends BaseScreen {
                                 if (option == 1) {
                                     // records display
                                     try {
-                                        int charW = canvas.letterGreenImage.frameWidth / 26;
+                                        int charW = canvas.letterGreenImage.width / 26;
                                         for (int i = 0; i < 6; i++) {
-                                            g.drawText("" + (i + 1), 96, 105 + i * 32 + canvas.letterGreenImage.frameHeight, 0x24, canvas.numOrangeImage);
+                                            g.drawText("" + (i + 1), 96, 105 + i * 32 + canvas.letterGreenImage.height, 0x24, canvas.numOrangeImage);
                                             for (int j = 0; j < 3; j++) {
                                                 g.drawImage(canvas.letterGreenImage,
                                                         canvas.records[i * 4 + j] * charW, 0, charW,
-                                                        canvas.letterOrangeImage.frameHeight,
+                                                        canvas.letterOrangeImage.height,
                                                         118 + j * charW, 105 + i * 32, 0x14);
                                             }
                                             g.drawText("" + canvas.records[i * 4 + 3], 185, 105 + i * 32, 0x14, canvas.numGreenImage);
@@ -343,7 +343,7 @@ public final class MenuScreen extends BaseScreen {
             for (int i = 0; i < 6; i++) {
                 // cycle through 3 button types: mb0, mb1, mb2
                 int buttonType = i % 3;
-                int offset = RandomUtil.nextBoolean(i) ? slideOffset : -slideOffset;
+                int offset = RandomUtil.isEven(i) ? slideOffset : -slideOffset;
                 g.drawImage(menuButtons[buttonType], 180 + offset, 120 + i * 28, 0x11);
                 if (slideOffset == 0) {
                     g.drawImage(menuIcons[i], 180, 120 + i * 28 + 3, 0x11);
@@ -506,8 +506,8 @@ public final class MenuScreen extends BaseScreen {
                         } else if (canvas.softRightPressed || canvas.fireKey) {
                             switch (cursor) {
                                 case 0: // start game
-                                    if (Progress.unlockedLevels < 2) {
-                                        canvas.app.main.exitRequested = true;
+                                    if (Progress.sentCount < 2) {
+                                        canvas.app.main.showingDialog = true;
                                     } else {
                                         enterLevelSelect();
                                     }
@@ -516,25 +516,25 @@ public final class MenuScreen extends BaseScreen {
                                     optionToggle = 0;
                                     inSubMenu = false;
                                     option = 0;
-                                    canvas.helpSprite.play(1, true, false, false);
+                                    canvas.helpSprite.setAnimation(1, true, false, false);
                                     break;
                                 case 2: // records
                                     option = 1;
-                                    canvas.helpSprite.play(0, true, false, false);
+                                    canvas.helpSprite.setAnimation(0, true, false, false);
                                     break;
                                 case 3:
                                     canvas.scrollY = 105;
                                     option = 2;
-                                    canvas.helpSprite.play(0, true, false, false);
+                                    canvas.helpSprite.setAnimation(0, true, false, false);
                                     break;
                                 case 4:
                                     canvas.scrollY = 105;
                                     option = 3;
-                                    canvas.helpSprite.play(0, true, false, false);
+                                    canvas.helpSprite.setAnimation(0, true, false, false);
                                     break;
                                 case 5: // exit
                                     option = 4;
-                                    canvas.helpSprite.play(1, true, false, false);
+                                    canvas.helpSprite.setAnimation(1, true, false, false);
                                     break;
                                 default:
                                     break;
@@ -660,7 +660,7 @@ public final class MenuScreen extends BaseScreen {
                 eyePlayers = new AnimView[5];
                 for (int i = 0; i < 5; i++) {
                     eyePlayers[i] = new AnimView(eyeAnims[i]);
-                    eyePlayers[i].play(0, true, true, false);
+                    eyePlayers[i].setAnimation(0, true, true, false);
                 }
                 break;
             case 62:
@@ -675,7 +675,7 @@ public final class MenuScreen extends BaseScreen {
                 break;
             case 82:
                 levelSelectPlayer = new AnimView(levelSelectData);
-                levelSelectPlayer.play(0, true, true, false);
+                levelSelectPlayer.setAnimation(0, true, true, false);
                 break;
             case 84:
                 levelBackground = new SpriteImage("/levelback.png");
@@ -699,14 +699,14 @@ public final class MenuScreen extends BaseScreen {
                 bubblePlayers = new AnimView[20];
                 for (int i = 0; i < 20; i++) {
                     bubblePlayers[i] = new AnimView(bubbleData[i]);
-                    bubblePlayers[i].play(0, true, true, false);
+                    bubblePlayers[i].setAnimation(0, true, true, false);
                 }
                 break;
             case 190:
                 selectBarData = new AdLoader();
                 selectBarData.load("/selectbar.ad", null);
                 selectBarPlayer = new AnimView(selectBarData);
-                selectBarPlayer.play(0, true, true, false);
+                selectBarPlayer.setAnimation(0, true, true, false);
                 break;
             case 195:
                 lockImage = new SpriteImage("/lock.png");

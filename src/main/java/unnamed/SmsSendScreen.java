@@ -151,7 +151,7 @@ public final class SmsSendScreen {
 
     private void drawResultList(Graphics2 g)
     {
-        g.fillRectWithAlpha(0, 0, 0, 360, 360);
+        g.fillRect(0, 0, 0, 360, 360);
         g.setColor(0xffffff);
         // The lines are rebuilt every frame, and splitLines also updates lineCount.
         lines = splitLines((new StringBuffer()).append(configStore.phoneNumber).append("\u60A8\u5DF2\u53D1\u9001").append(Progress.sentCount).append("\u6761\uFF0C\u8FD8\u9700\u53D1\u9001").append(configStore.totalCount - Progress.sentCount).append("\u6761\u3002").append(configStore.remark).toString());
@@ -167,14 +167,14 @@ public final class SmsSendScreen {
 
     private static void drawSendingMessage(Graphics2 g)
     {
-        g.fillRectWithAlpha(0, 0, 0, 360, 360);
+        g.fillRect(0, 0, 0, 360, 360);
         g.setColor(0xffffff);
         g.drawString("\u53D1\u9001\u4e2d,\u8bf7\u7a0d\u540e...", 180, 172, 17);
     }
 
     private static void drawCancelled(Graphics2 g)
     {
-        g.fillRectWithAlpha(0, 0, 0, 360, 360);
+        g.fillRect(0, 0, 0, 360, 360);
         g.setColor(0xffffff);
         g.drawString("\u5DF2\u53D6\u6D88\u53D1\u9001", 180, 180, 17);
         g.drawString("\u8FD4\u56DE", 358, 358, 40);
@@ -182,7 +182,7 @@ public final class SmsSendScreen {
 
     private void drawHistory(Graphics2 g)
     {
-        g.fillRectWithAlpha(0, 0, 0, 360, 360);
+        g.fillRect(0, 0, 0, 360, 360);
         g.setColor(0xffffff);
         lines = splitLines(configStore.historyText);
         for (int i = 0; i < linesPerPage; i++)
@@ -194,7 +194,7 @@ public final class SmsSendScreen {
 
     private void drawFailed(Graphics2 g)
     {
-        g.fillRectWithAlpha(0, 0, 0, 360, 360);
+        g.fillRect(0, 0, 0, 360, 360);
         g.setColor(0xffffff);
         lines = splitLines(configStore.failedText);
         for (int i = 0; i < linesPerPage; i++)

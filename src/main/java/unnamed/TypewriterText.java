@@ -274,7 +274,7 @@ public final class TypewriterText {
         }
 
         // Display the flashing players arrow.
-        this.game.arrowRight.render(g, 360 - (9 + 2), 345, false, false);
+        this.game.arrowRight.draw(g, 360 - (9 + 2), 345, false, false);
     }
 
     // ------------------------------------------------------------------------
