@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Wraps the lcdui Graphics of one paint: images, image regions, digit strips, text, fills and
@@ -17,7 +18,7 @@ public final class Graphics2 {
 
     public Graphics target;
 
-    private int[] translucentPixels = null;
+    private Image translucentImage = null;
     private int translucentColor = 0;
 
     public void attach(Graphics g) {
@@ -99,14 +100,16 @@ public final class Graphics2 {
     }
 
     public void fillTranslucentRect(int x, int y, int w, int h, int argb) {
-        if (translucentPixels == null || translucentPixels.length != w * h || translucentColor != argb) {
-            translucentPixels = new int[w * h];
-            for (int i = 0; i < translucentPixels.length; i++) {
-                translucentPixels[i] = argb;
+        if (translucentImage == null || translucentImage.getWidth() != w || translucentImage.getHeight() != h
+                || translucentColor != argb) {
+            int[] pixels = new int[w * h];
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = argb;
             }
+            translucentImage = Image.createRGBImage(pixels, w, h, true);
             translucentColor = argb;
         }
-        target.drawRGB(translucentPixels, 0, w, x, y, w, h, true);
+        target.drawImage(translucentImage, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public void setColor(int color) {
