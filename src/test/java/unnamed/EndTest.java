@@ -24,13 +24,7 @@ public class EndTest {
     }
 
     private void play(int index, int unlocked, int gold) {
-        GameCanvas.level = unlocked;
-        GameCanvas.tickCount = index;
-        canvas.switchState(2, 0);
-        s = (EggMatchScreen) canvas.currentState;
-        for (int i = 0; i < 600 && s.state < 2; i++) {
-            Game.step(canvas, 1);
-        }
+        s = Game.play(canvas, index, unlocked);
         GameCanvas.gold = gold;
     }
 

@@ -67,6 +67,18 @@ final class Game {
         return menu;
     }
 
+    /** Starts level index with the given level unlocked and runs its loading and ready-go. */
+    static EggMatchScreen play(GameCanvas canvas, int index, int unlocked) {
+        GameCanvas.level = unlocked;
+        GameCanvas.tickCount = index;
+        canvas.switchState(2, 0);
+        EggMatchScreen s = (EggMatchScreen) canvas.currentState;
+        for (int i = 0; i < 600 && s.state < 2; i++) {
+            step(canvas, 1);
+        }
+        return s;
+    }
+
     static Object get(Object target, String name) throws Exception {
         Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);

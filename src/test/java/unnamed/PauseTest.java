@@ -17,13 +17,7 @@ public class PauseTest {
     public void playLevelTwo() throws Exception {
         canvas = Game.canvas();
         Game.toMenu(canvas);
-        GameCanvas.level = 2;
-        GameCanvas.tickCount = 1;
-        canvas.switchState(2, 0);
-        s = (EggMatchScreen) canvas.currentState;
-        for (int i = 0; i < 600 && s.state < 2; i++) {
-            Game.step(canvas, 1);
-        }
+        s = Game.play(canvas, 1, 2);
         Game.step(canvas, 50);
     }
 

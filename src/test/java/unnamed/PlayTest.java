@@ -19,16 +19,8 @@ public class PlayTest {
         Game.toMenu(canvas);
     }
 
-    /** Loads level index with the given unlocked level and runs loading and ready-go. */
     private EggMatchScreen play(int index, int unlocked) {
-        GameCanvas.level = unlocked;
-        GameCanvas.tickCount = index;
-        canvas.switchState(2, 0);
-        EggMatchScreen s = (EggMatchScreen) canvas.currentState;
-        for (int i = 0; i < 600 && s.state < 2; i++) {
-            Game.step(canvas, 1);
-        }
-        return s;
+        return Game.play(canvas, index, unlocked);
     }
 
     private void cursorTo(EggMatchScreen s, int col, int row) throws Exception {
