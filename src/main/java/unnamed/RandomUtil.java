@@ -11,7 +11,7 @@ public final class RandomUtil {
 
     /** A random int from min to max, both included. */
     public static int nextInt(int min, int max) {
-        return min + (random.nextInt() >>> 1) % (max - min + 1);
+        return min + random.nextInt(max - min + 1);
     }
 
     public static boolean isEven(int i) {
