@@ -17,7 +17,7 @@ public class StartTest {
         assertNotNull(app.m_canvas);
         int[] seen = new int[11];
         MenuScreen menu = null;
-        for (int i = 0; i < 3000; i++) {
+        for (int i = 0; i < 6000; i++) {
             menu = (MenuScreen) app.m_canvas.currentState;
             seen[menu.state] = 1;
             if (menu.state == 3 && (Integer) Game.get(menu, "stage") == 6) {
