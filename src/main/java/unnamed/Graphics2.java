@@ -91,7 +91,7 @@ public final class Graphics2 {
     }
 
     public void drawString(String text, int x, int y, int anchor) {
-        target.drawString(text, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
+        target.drawString(text, x, y, anchor);
     }
 
     public void fillRect(int color, int x, int y, int w, int h) {
