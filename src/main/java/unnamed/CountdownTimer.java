@@ -122,12 +122,14 @@ public final class CountdownTimer{
                 if(elapsedSeconds >= this.totalSeconds) {
                     this.finished = true;
                     this.millis = this.totalSeconds * 1000;
+                    this.hours = this.totalSeconds / 3600;
+                    this.minutes = (this.totalSeconds % 3600) / 60;
                 }
             }
             else {
                 // The less-than-or-equal check also catches a negative value after an overshoot,
                 // which is then clamped back to 0.
-                if(elapsedSeconds <= 0) {
+                if(this.millis <= 0) {
                     this.finished = true;
                     this.millis = 0;
                 }

@@ -744,6 +744,7 @@ public final class EggMatchScreen extends BaseScreen {
                     // to 19.
                     if(GameCanvas.tickCount < 20) {
                         GameCanvas.level = 1;
+                        GameCanvas.tickCount = 0;
                         GameCanvas.gold = 0;
                         GameCanvas.stageCount = 0;
                         GameCanvas.bonus = 0;
@@ -1193,6 +1194,7 @@ public final class EggMatchScreen extends BaseScreen {
                     eggGrid[i % 7 + 1][i / 7].setState(1);
                 }
             }
+            stream.close();
 
         } catch(Exception e) {
             return;

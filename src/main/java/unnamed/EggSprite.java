@@ -337,7 +337,7 @@ public final class EggSprite{
         // and if so, change the direction to the next source-destination point
         // (if one exists).     
         if((Math.abs(this.pixelX - this.xForColumn(this.path[this.pathIndex + 1][0])) < 11)
-                || (Math.abs(this.pixelY - this.yForRow(this.path[this.pathIndex + 1][1])) < 14)) {
+                && (Math.abs(this.pixelY - this.yForRow(this.path[this.pathIndex + 1][1])) < 14)) {
             // Align to the exact path position.
             this.pixelX = this.xForColumn(this.path[this.pathIndex + 1][0]);
             this.pixelY = this.yForRow(this.path[this.pathIndex + 1][1]);

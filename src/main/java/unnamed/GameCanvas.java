@@ -647,6 +647,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void resetRecords() {
         level = 1;
+        tickCount = 0;
         gold = 0;
         stageCount = 0;
         bonus = 0;
@@ -788,13 +789,15 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Reads record id 1 only. A missing record or any store error gives null.
      */
     private static byte[] readRecordStore(String name) {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(name, true);
+            rs = RecordStore.openRecordStore(name, true);
             byte data[] = rs.getRecord(1);
             rs.closeRecordStore();
             return data;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(rs);
             return null;
         }
     }
@@ -804,8 +807,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * exception it is printed and the data is not saved.
      */
     public static final void writeRecordStore(String name, byte[] data) {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(name, true);
+            rs = RecordStore.openRecordStore(name, true);
             if (rs.getNumRecords() == 0) {
                 rs.addRecord(data, 0, data.length);
             } else {
@@ -817,8 +821,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(rs);
         }
         return;
+    }
+
+    /** Closes a store left open by a failed read or write. */
+    private static void closeQuietly(RecordStore rs) {
+        try {
+            if (rs != null) {
+                rs.closeRecordStore();
+            }
+        } catch (Exception e) {
+        }
     }
 
     public final void drawScrollingTip(Graphics2 g) {

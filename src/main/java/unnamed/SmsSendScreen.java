@@ -263,6 +263,7 @@ public final class SmsSendScreen {
                 public final void run()
                 {
                     SmsSendScreen.refreshStatus(owner);
+                    TYApp.app.m_canvas.repaint();
                 }
 
                  {

@@ -147,6 +147,7 @@ public class EndTest {
         Game.press(canvas, Game.BACK);
         assertTrue(canvas.currentState instanceof MenuScreen);
         assertEquals(1, GameCanvas.level);
+        assertEquals("the map starts again at level 1", 0, GameCanvas.tickCount);
         assertEquals(0, GameCanvas.gold);
         GameCanvas.level = 9;
         GameCanvas restarted = new GameCanvas(canvas.app);

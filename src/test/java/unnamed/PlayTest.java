@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -81,6 +82,8 @@ public class PlayTest {
         Game.press(canvas, Game.FIRE);
         assertNull(s.eggGrid[4][1]);
         assertEquals(4, s.eggGrid[4][0].state);
+        Game.step(canvas, 1);
+        assertEquals("a cell takes two steps", 4, s.eggGrid[4][0].state);
         settle();
         for (int col = 1; col <= 4; col++) {
             assertNull("row 0 cleared", s.eggGrid[col][0]);
@@ -265,5 +268,10 @@ public class PlayTest {
         assertTrue(down.finished);
         assertEquals(0, down.remainingSeconds());
         assertEquals(7, down.elapsedSeconds());
+
+        CountdownTimer second = new CountdownTimer(1, false, false, false);
+        second.resume();
+        second.tick(1);
+        assertFalse("999 ms are left", second.finished);
     }
 }
