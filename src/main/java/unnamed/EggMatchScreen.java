@@ -194,7 +194,6 @@ public final class EggMatchScreen extends BaseScreen {
                 paintHud(g);
                 paintGrid(g);
                 g.fillTranslucentRect(0, 0, 360, 360, -1090519040);
-                int unusedCount = 0;
                 scoreboardView.draw(g, 180, 180, false, false);
                 if(!scoreboardView.playing) {
                     try {
@@ -277,7 +276,6 @@ public final class EggMatchScreen extends BaseScreen {
                 if(!canvas.helpSprite.playing) {
                     try {
                         g.drawImage(canvas.markImages[1], 180, 45, 17);
-                        int i = 0;
                         int i2 = canvas.letterGreenImage.width / 26;
 
                         int i3;
@@ -541,7 +539,6 @@ public final class EggMatchScreen extends BaseScreen {
                         if(canvas.upKey) {
                             --menuIndex;
                             if(menuIndex < 0) {
-                                getClass();
                                 menuIndex = 4;
                             }
                         } else if(canvas.downKey) {
@@ -1171,7 +1168,6 @@ public final class EggMatchScreen extends BaseScreen {
             }
 
         } catch(Exception e) {
-            ;
         }
     }
 

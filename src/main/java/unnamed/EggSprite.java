@@ -84,8 +84,7 @@ public final class EggSprite{
     }
     private int xForColumn(int col) {
         // Column 0 maps to x 121, and each column adds 23 pixels.
-        int result = 110 + (col * 23) + 1 + 10;
-        return result;
+        return 110 + (col * 23) + 1 + 10;
     }
 
     private int yForRow(int row) {

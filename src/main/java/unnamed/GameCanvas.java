@@ -120,8 +120,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             g.drawImage(menuBackImage, 0, 0, 20);
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -138,8 +137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 textRenderer.drawString(g, "\u53d6\u6d88", rightX, 360, rightY | 32, 0xffffff, 255);
             }
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -173,8 +171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -237,27 +234,26 @@ public final class GameCanvas extends Canvas implements Runnable {
             rightX = 360;
             leftY = 4;
             rightY = 8;
-            // The arguments are face 64 (proportional), style 0 (plain) and size 8 (small).
-            textRenderer = new TextRenderer(Font.getFont(64, 0, 8));
+            textRenderer = new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             soundPlayer = new LoadingScreen(this);
             tabImages = new SpriteImage[3];
             for (int i = 0; i < 3; i++) {
-                tabImages[i] = new SpriteImage(new StringBuffer().append("/tt").append(i).append(".png").toString());
+                tabImages[i] = new SpriteImage("/tt" + i + ".png");
             }
 
             pageImages = new SpriteImage[3];
             for (int i = 0; i < 3; i++) {
-                pageImages[i] = new SpriteImage(new StringBuffer().append("/p").append(i).append(".png").toString());
+                pageImages[i] = new SpriteImage("/p" + i + ".png");
             }
 
             skinImages = new SpriteImage[5];
             for (int i = 0; i < 5; i++) {
-                skinImages[i] = new SpriteImage(new StringBuffer().append("/sk").append(i).append(".png").toString());
+                skinImages[i] = new SpriteImage("/sk" + i + ".png");
             }
 
             markImages = new SpriteImage[11];
             for (int i = 0; i < 11; i++) {
-                markImages[i] = new SpriteImage(new StringBuffer().append("/mt").append(i).append(".png").toString());
+                markImages[i] = new SpriteImage("/mt" + i + ".png");
             }
 
             numGreenImage = new SpriteImage("/num_green.png");
@@ -299,8 +295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // switchState calls soundPlayer.reset().
             switchState(1, 0);
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -320,8 +315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             graphics.detach();
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -331,8 +325,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             while (running) {
                 // Milliseconds since the previous frame began its repaint. This includes paint
                 // time plus the 15 ms sleep, so a 5 ms paint gives about 20.
-                long delta = (int)(ResourceReset.nowMillis() - lastFrameTime);
-                update((int)delta);
+                int delta = (int) (ResourceReset.nowMillis() - lastFrameTime);
+                update(delta);
                 // update may clear running; breaking here skips the repaint and goes straight to
                 // shutdown.
                 if (!running) {
@@ -345,8 +339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             shutdown();
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -361,8 +354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 currentState.update(delta);
             }
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -386,11 +378,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
             break;
 
-            case 1: // '\001'
+            case 1:
                 currentState = new MenuScreen(this, param);
             break;
 
-            case 2: // '\002'
+            case 2:
                 currentState = new EggMatchScreen(this, param);
             break;
         }
@@ -414,8 +406,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             stopGame();
             app.destroyApp(true);
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -606,8 +597,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             pauseState();
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -615,8 +605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             resumeState();
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -741,8 +730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         sorted[6] = score;
         RandomUtil.sortRecord(sorted);
-        int i = indexOfScore(sorted[0]);
-        return i;
+        return indexOfScore(sorted[0]);
     }
 
     /**
