@@ -165,7 +165,7 @@ public final class EggMatchScreen extends BaseScreen {
         switch(state) {
             case 0:
                 canvas.drawMenuBack(g);
-                canvas.soundPlayer.render(g, tickCount);
+                canvas.loadingScreen.render(g, tickCount);
                 break;
             case 1:
                 paintHud(g);
@@ -1095,7 +1095,7 @@ public final class EggMatchScreen extends BaseScreen {
                 bobView.setAnimation(0, true, true, false);
         }
 
-        canvas.soundPlayer.update(tick);
+        canvas.loadingScreen.update(tick);
         // Loading ends once the counter passes 210, well after the last resource step. The counter
         // is then reset so it can be reused, music starts, and the ready animation plays.
         if(tickCount > 210) {

@@ -70,7 +70,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public AnimView arrowDown;
 
     public BaseScreen currentState;
-    public LoadingScreen soundPlayer;
+    public LoadingScreen loadingScreen;
 
     public Thread gameThread;
     public TYApp app;
@@ -206,7 +206,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         arrowUp = null;
         arrowDown = null;
         currentState = null;
-        soundPlayer = null;
+        loadingScreen = null;
         gameThread = null;
         this.app = null;
         graphics = null;
@@ -235,7 +235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             leftY = 4;
             rightY = 8;
             textRenderer = new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-            soundPlayer = new LoadingScreen(this);
+            loadingScreen = new LoadingScreen(this);
             tabImages = new SpriteImage[3];
             for (int i = 0; i < 3; i++) {
                 tabImages[i] = new SpriteImage("/tt" + i + ".png");
@@ -291,8 +291,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             menu = new TypewriterText(this);
-            // Opens the menu screen. This must come after soundPlayer is built, because
-            // switchState calls soundPlayer.reset().
+            // Opens the menu screen. This must come after loadingScreen is built, because
+            // switchState calls loadingScreen.reset().
             switchState(1, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -367,7 +367,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (musicPlayer != null) {
             musicPlayer.stop();
         }
-        soundPlayer.reset();
+        loadingScreen.reset();
         resetKeys();
         if (currentState != null) {
             currentState.exit();

@@ -139,7 +139,7 @@ public final class MenuScreen extends BaseScreen {
 
                 case 1: // loading
                     canvas.drawMenuBack(g);
-                    canvas.soundPlayer.render(g, tickCount);
+                    canvas.loadingScreen.render(g, tickCount);
                     return;
 
                 case 2: // level select
@@ -717,7 +717,7 @@ public final class MenuScreen extends BaseScreen {
             default:
                 break;
         }
-        canvas.soundPlayer.update(dt);
+        canvas.loadingScreen.update(dt);
         if (tickCount > 210) {
             tickCount = 0;
             startGame();
