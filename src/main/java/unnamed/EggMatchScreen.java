@@ -299,8 +299,8 @@ public final class EggMatchScreen extends BaseScreen {
             case 9:
                 paintHud(g);
                 paintGrid(g);
-                canvas.menu.render(g);
-                bobView.draw(g,50,canvas.menu.panelY,false,false);
+                canvas.dialogue.render(g);
+                bobView.draw(g,50,canvas.dialogue.panelY,false,false);
                 break;
         }
     }
@@ -348,7 +348,7 @@ public final class EggMatchScreen extends BaseScreen {
                     //如果为第一次
                     if(firstLevel) {
                         state = 9;
-                        canvas.menu.setText(GameText.tutorialLines[soundIndex], true);
+                        canvas.dialogue.setText(GameText.tutorialLines[soundIndex], true);
                     }
                 }
                 break;
@@ -433,7 +433,7 @@ public final class EggMatchScreen extends BaseScreen {
                                 if(firstLevel && soundIndex == 1) {
                                     state = 9;
                                     soundIndex = 2;
-                                    canvas.menu.setText(GameText.tutorialLines[soundIndex], true);
+                                    canvas.dialogue.setText(GameText.tutorialLines[soundIndex], true);
                                 }
                             }
                             break;
@@ -457,7 +457,7 @@ public final class EggMatchScreen extends BaseScreen {
                                 if(firstLevel && soundIndex == 2) {
                                     state = 9;
                                     soundIndex = 3;
-                                    canvas.menu.setText(GameText.tutorialLines[soundIndex], true);
+                                    canvas.dialogue.setText(GameText.tutorialLines[soundIndex], true);
                                 }
 
                                 selectState = 0;
@@ -761,20 +761,20 @@ public final class EggMatchScreen extends BaseScreen {
                 // Tutorial dialogue chain: 0 goes to 1, then the first selection moves 1 to 2, the
                 // first move moves 2 to 3, then 3 goes to 4, 4 goes to 6 and 5 goes to 6. Any
                 // other index, such as 6 or the time warning 7, returns to play.
-                canvas.menu.update(tick);
-                if(canvas.menu.finished) {
+                canvas.dialogue.update(tick);
+                if(canvas.dialogue.finished) {
                     if(soundIndex == 0) {
                         soundIndex = 1;
-                        canvas.menu.setText(GameText.tutorialLines[soundIndex], false);
+                        canvas.dialogue.setText(GameText.tutorialLines[soundIndex], false);
                     } else if(soundIndex == 3) {
                         soundIndex = 4;
-                        canvas.menu.setText(GameText.tutorialLines[soundIndex], false);
+                        canvas.dialogue.setText(GameText.tutorialLines[soundIndex], false);
                     } else if(soundIndex == 4) {
                         soundIndex = 6;
-                        canvas.menu.setText(GameText.tutorialLines[soundIndex], false);
+                        canvas.dialogue.setText(GameText.tutorialLines[soundIndex], false);
                     } else if(soundIndex == 5) {
                         soundIndex = 6;
-                        canvas.menu.setText(GameText.tutorialLines[soundIndex], false);
+                        canvas.dialogue.setText(GameText.tutorialLines[soundIndex], false);
                     } else {
                         state = 2;
                     }
@@ -836,7 +836,7 @@ public final class EggMatchScreen extends BaseScreen {
                     warningShown = true;
                     state = 9;
                     soundIndex = 7;
-                    canvas.menu.setText(GameText.tutorialLines[soundIndex], true);
+                    canvas.dialogue.setText(GameText.tutorialLines[soundIndex], true);
                 }
             }
 

@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean softLeftPressed;
 
     public TextRenderer textRenderer;
-    public TypewriterText menu;
+    public TypewriterText dialogue;
 
     public static int soundId0 = 0;
     public static int soundId1 = 1;
@@ -184,7 +184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         softRightPressed = false;
         softLeftPressed = false;
         textRenderer = null;
-        menu = null;
+        dialogue = null;
         soundFiles = new String[] {"/sound0.mid", "/sound1.mid", "/sound2.mid", "/sound3.mid", "/sound4.mid", "/sound5.mid"};
         soundTable = new int[][] {
                 {soundId0, 0, 0},
@@ -290,7 +290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadRecords(data);
             }
 
-            menu = new TypewriterText(this);
+            dialogue = new TypewriterText(this);
             // Opens the menu screen. This must come after loadingScreen is built, because
             // switchState calls loadingScreen.reset().
             switchState(1, 0);
