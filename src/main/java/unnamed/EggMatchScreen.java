@@ -321,7 +321,7 @@ public final class EggMatchScreen extends BaseScreen {
         if(showingEnding) {
             // On the ending screen, a soft key or fire press opens the web link. Otherwise the
             // canvas idles.
-            if(!canvas.softRightPressed && !canvas.fireKey) {
+            if(!canvas.softLeftPressed && !canvas.fireKey) {
                 canvas.idle();
             }else{
                 canvas.app.WebRequest(canvas.app.url);
@@ -370,7 +370,7 @@ public final class EggMatchScreen extends BaseScreen {
                 }
 
                 //打开菜单
-                if(canvas.softLeftPressed) {
+                if(canvas.softRightPressed) {
                     GameCanvas.musicPlayer.pause();
                     state = 3;
 
@@ -485,10 +485,10 @@ public final class EggMatchScreen extends BaseScreen {
 
                 if(spinAngle == 0) {
                     if(menuChoice > 0 && menuChoice == 5) {
-                        if(canvas.softLeftPressed) {
+                        if(canvas.softRightPressed) {
                             menuChoice = 0;
                             canvas.resetKeys();
-                        } else if(canvas.softRightPressed || canvas.fireKey) {
+                        } else if(canvas.softLeftPressed || canvas.fireKey) {
                             showingEnding = true;
                             canvas.resetKeys();
                         }
@@ -505,10 +505,10 @@ public final class EggMatchScreen extends BaseScreen {
                                 canvas.arrowDown.update(tick);
                             }
 
-                            if(canvas.softLeftPressed) {
+                            if(canvas.softRightPressed) {
                                 menuChoice = 0;
                             } else {
-                                if(canvas.softRightPressed || canvas.fireKey) {
+                                if(canvas.softLeftPressed || canvas.fireKey) {
                                     if(menuChoice == 1) {
                                         canvas.switchState(2, 0);
                                     } else if(menuChoice == 4) {
@@ -546,7 +546,7 @@ public final class EggMatchScreen extends BaseScreen {
                             if(menuIndex >= 5) {
                                 menuIndex = 0;
                             }
-                        } else if(canvas.softRightPressed || canvas.fireKey) {
+                        } else if(canvas.softLeftPressed || canvas.fireKey) {
                             switch(menuIndex) {
                                 case 0:
                                     // Resuming from the pause menu restarts music only if sound is
@@ -596,7 +596,7 @@ public final class EggMatchScreen extends BaseScreen {
                     wafView.setAnimation(1, true, true, false);
                 }
 
-                if(canvas.softRightPressed) {
+                if(canvas.softLeftPressed) {
                     state = 6;
                     bonusPhase = 0;
                     levelBonus = 0;
@@ -613,7 +613,7 @@ public final class EggMatchScreen extends BaseScreen {
                     wafView.setAnimation(3, true, true, false);
                 }
 
-                if(canvas.softRightPressed) {
+                if(canvas.softLeftPressed) {
                     //进入成绩表屏幕
                     if(canvas.isNewHighScore(GameCanvas.gold)) {
                         state = 7;
@@ -630,7 +630,7 @@ public final class EggMatchScreen extends BaseScreen {
                 updateGrid(tick);
                 scoreboardView.update(tick);
                 if(!scoreboardView.playing) {
-                    if(canvas.softRightPressed) {
+                    if(canvas.softLeftPressed) {
                         // The first soft key press only skips the count-up to its final numbers.
                         // The second press commits the total to gold and moves on.
                         if(bonusPhase < 3) {
@@ -680,7 +680,7 @@ public final class EggMatchScreen extends BaseScreen {
                 updateGrid(tick);
                 scoreboardView.update(tick);
                 if(!scoreboardView.playing) {
-                    if(canvas.softRightPressed) {
+                    if(canvas.softLeftPressed) {
                         int[] recordArray = new int[]{levelDigits[0], levelDigits[1], levelDigits[2], GameCanvas.gold};
                         canvas.addRecord(recordArray);
                         //保存游戏
@@ -735,7 +735,7 @@ public final class EggMatchScreen extends BaseScreen {
                 break;
             case 8:
                 canvas.helpSprite.update(tick);
-                if(!canvas.helpSprite.playing && canvas.softLeftPressed) {
+                if(!canvas.helpSprite.playing && canvas.softRightPressed) {
                     // On leaving the high-score list, an unfinished run wipes progress and saves
                     // before returning. A finished run keeps its progress with the index clamped
                     // to 19.

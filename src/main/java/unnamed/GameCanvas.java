@@ -33,8 +33,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean upKey;
     public boolean downKey;
     public boolean fireKey;
-    public boolean softRightPressed;
     public boolean softLeftPressed;
+    public boolean softRightPressed;
 
     public TextRenderer textRenderer;
     public TypewriterText dialogue;
@@ -460,13 +460,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Only one soft key counts as pressed at a time.
             case -6:
-                softRightPressed = true;
-                softLeftPressed = false;
+                softLeftPressed = true;
+                softRightPressed = false;
             break;
 
             case -7:
-                softRightPressed = false;
-                softLeftPressed = true;
+                softLeftPressed = false;
+                softRightPressed = true;
             break;
 
             // Number keys 2, 4, 5, 6 and 8 mirror up, left, fire, right and down. The other

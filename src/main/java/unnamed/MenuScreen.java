@@ -403,10 +403,10 @@ public final class MenuScreen extends BaseScreen {
                     }
                     centerCamera(GameCanvas.tickCount);
                     canvas.resetKeys();
-                } else if (canvas.softLeftPressed) {
+                } else if (canvas.softRightPressed) {
                     state = 3;
                     canvas.resetKeys();
-                } else if (canvas.softRightPressed || canvas.fireKey) {
+                } else if (canvas.softLeftPressed || canvas.fireKey) {
                     canvas.switchState(2, 0);
                 }
                 return;
@@ -503,7 +503,7 @@ public final class MenuScreen extends BaseScreen {
                             if (cursor >= 6) {
                                 cursor = 0;
                             }
-                        } else if (canvas.softRightPressed || canvas.fireKey) {
+                        } else if (canvas.softLeftPressed || canvas.fireKey) {
                             switch (cursor) {
                                 case 0: // start game
                                     if (Progress.sentCount < 2) {
@@ -546,10 +546,10 @@ public final class MenuScreen extends BaseScreen {
                     if (option == 2 || option == 3 || option == 1 || option == 0 || option == 4) {
                         if (option == 4) {
                             // Exit confirm
-                            if (canvas.softLeftPressed) {
+                            if (canvas.softRightPressed) {
                                 option = -1;
                                 canvas.resetKeys();
-                            } else if (canvas.softRightPressed || canvas.fireKey) {
+                            } else if (canvas.softLeftPressed || canvas.fireKey) {
                                 canvas.shutdown();
                                 canvas.resetKeys();
                             }
@@ -561,7 +561,7 @@ public final class MenuScreen extends BaseScreen {
                                 canvas.arrowLeft.update(dt);
                                 canvas.arrowRight.update(dt);
                             }
-                            if (canvas.softLeftPressed) {
+                            if (canvas.softRightPressed) {
                                 if (option == 0 && inSubMenu) {
                                     inSubMenu = false;
                                     canvas.resetKeys();
@@ -569,7 +569,7 @@ public final class MenuScreen extends BaseScreen {
                                     option = -1;
                                     canvas.resetKeys();
                                 }
-                            } else if (canvas.softRightPressed || canvas.fireKey) {
+                            } else if (canvas.softLeftPressed || canvas.fireKey) {
                                 if (option == 4) {
                                     // Exit confirm - shutdown
                                     canvas.shutdown();
