@@ -496,13 +496,13 @@ public final class EggMatchScreen extends BaseScreen {
                         canvas.helpSprite.update(tick);
                         if(!canvas.helpSprite.playing) {
                             if(menuChoice == 3) {
-                                canvas.arrowLeft.update(tick);
-                                canvas.arrowRight.update(tick);
+                                canvas.arrowUp.update(tick);
+                                canvas.arrowDown.update(tick);
                             }
 
                             if(menuChoice == 2) {
-                                canvas.arrowUp.update(tick);
-                                canvas.arrowDown.update(tick);
+                                canvas.arrowLeft.update(tick);
+                                canvas.arrowRight.update(tick);
                             }
 
                             if(canvas.softRightPressed) {
@@ -1136,8 +1136,8 @@ public final class EggMatchScreen extends BaseScreen {
 
                     if(menuChoice == 3) {
                         canvas.drawScrollingTip(g);
-                        canvas.arrowLeft.draw(g, 185, 100, false, false);
-                        canvas.arrowRight.draw(g, 185, 300, false, false);
+                        canvas.arrowUp.draw(g, 185, 100, false, false);
+                        canvas.arrowDown.draw(g, 185, 300, false, false);
                         g.restoreClip();
                         g.drawImage(canvas.markImages[2], 180, 45, 17);
                         canvas.drawArrowButtons(g, -1, 3, 1);
@@ -1149,8 +1149,8 @@ public final class EggMatchScreen extends BaseScreen {
                             g.drawImage(canvas.pageImages[1], 180, 160, 17);
                         }
 
-                        canvas.arrowUp.draw(g, 180 - canvas.pageImages[0].width / 2 - 5, 160 + canvas.pageImages[0].height / 2, false, false);
-                        canvas.arrowDown.draw(g, 180 + canvas.pageImages[0].width / 2 + 5, 160 + canvas.pageImages[0].height / 2, false, false);
+                        canvas.arrowLeft.draw(g, 180 - canvas.pageImages[0].width / 2 - 5, 160 + canvas.pageImages[0].height / 2, false, false);
+                        canvas.arrowRight.draw(g, 180 + canvas.pageImages[0].width / 2 + 5, 160 + canvas.pageImages[0].height / 2, false, false);
                         canvas.drawArrowButtons(g, -1, 3, 2);
                     } else {
                         g.drawImage(canvas.markImages[5], 180, 82, 17);

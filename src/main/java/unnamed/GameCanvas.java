@@ -269,16 +269,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             arrowAd = new AdLoader();
             arrowAd.load("/arrow.ad", null);
             arrowLeft = new AnimView(arrowAd);
-            arrowLeft.setAnimation(0, true, true, false);
+            arrowLeft.setAnimation(2, true, true, false);
 
             arrowRight = new AnimView(arrowAd);
-            arrowRight.setAnimation(1, true, true, false);
+            arrowRight.setAnimation(3, true, true, false);
 
             arrowUp = new AnimView(arrowAd);
-            arrowUp.setAnimation(2, true, true, false);
+            arrowUp.setAnimation(0, true, true, false);
 
             arrowDown = new AnimView(arrowAd);
-            arrowDown.setAnimation(3, true, true, false);
+            arrowDown.setAnimation(1, true, true, false);
 
             // On first run the store has no record 1, so readRecordStore returns null. Defaults
             // are then written, so later launches take the load path.

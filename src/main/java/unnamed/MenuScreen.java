@@ -255,13 +255,13 @@ public final class MenuScreen extends BaseScreen {
                                     }
                                 } else if (option == 3) {
                                     canvas.drawHotline(g);
-                                    canvas.arrowLeft.draw(g, 185, 100, false, false);
-                                    canvas.arrowRight.draw(g, 185, 300, false, false);
+                                    canvas.arrowUp.draw(g, 185, 100, false, false);
+                                    canvas.arrowDown.draw(g, 185, 300, false, false);
                                     g.restoreClip();
                                 } else if (option == 2) {
                                     canvas.drawScrollingTip(g);
-                                    canvas.arrowLeft.draw(g, 185, 100, false, false);
-                                    canvas.arrowRight.draw(g, 185, 300, false, false);
+                                    canvas.arrowUp.draw(g, 185, 100, false, false);
+                                    canvas.arrowDown.draw(g, 185, 300, false, false);
                                     g.restoreClip();
                                 }
                                 canvas.drawArrowButtons(g, -1, 3, 1);
@@ -305,8 +305,8 @@ public final class MenuScreen extends BaseScreen {
             }
             g.restoreClip();
             bubblePlayers[GameCanvas.tickCount].draw(g, levelPositions[GameCanvas.tickCount][0] - scrollX, levelPositions[GameCanvas.tickCount][1] - scrollY, false, false);
-            canvas.arrowUp.draw(g, levelPositions[GameCanvas.tickCount][0] - scrollX - 16, levelPositions[GameCanvas.tickCount][1] - scrollY, false, false);
-            canvas.arrowDown.draw(g, levelPositions[GameCanvas.tickCount][0] - scrollX + 16, levelPositions[GameCanvas.tickCount][1] - scrollY, false, false);
+            canvas.arrowLeft.draw(g, levelPositions[GameCanvas.tickCount][0] - scrollX - 16, levelPositions[GameCanvas.tickCount][1] - scrollY, false, false);
+            canvas.arrowRight.draw(g, levelPositions[GameCanvas.tickCount][0] - scrollX + 16, levelPositions[GameCanvas.tickCount][1] - scrollY, false, false);
             g.drawImage(xgtImage, 180, 2, 0x11);
             canvas.drawArrowButtons(g, 2, 3, 0);
         } catch (Exception ex) {
@@ -381,8 +381,8 @@ public final class MenuScreen extends BaseScreen {
                 break;
 
             case 2: // level select
-                canvas.arrowUp.update(dt);
-                canvas.arrowDown.update(dt);
+                canvas.arrowLeft.update(dt);
+                canvas.arrowRight.update(dt);
                 for (int i = 0; i < 20; i++) {
                     bubblePlayers[i].update(dt);
                 }
@@ -558,8 +558,8 @@ public final class MenuScreen extends BaseScreen {
                         canvas.helpSprite.update(dt);
                         if (canvas.helpSprite.isLooped()) {
                             if (option == 2) {
-                                canvas.arrowLeft.update(dt);
-                                canvas.arrowRight.update(dt);
+                                canvas.arrowUp.update(dt);
+                                canvas.arrowDown.update(dt);
                             }
                             if (canvas.softRightPressed) {
                                 if (option == 0 && inSubMenu) {

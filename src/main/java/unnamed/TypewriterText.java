@@ -177,7 +177,7 @@ public final class TypewriterText {
         }
 
         // Update the flashing players arrow.
-        this.game.arrowRight.update(elapsedTime);
+        this.game.arrowDown.update(elapsedTime);
         
         // Do not update the text if the text panel is scrolling.
         if(this.scrollOffset != 0) {
@@ -274,7 +274,7 @@ public final class TypewriterText {
         }
 
         // Display the flashing players arrow.
-        this.game.arrowRight.draw(g, 360 - (9 + 2), 345, false, false);
+        this.game.arrowDown.draw(g, 360 - (9 + 2), 345, false, false);
     }
 
     // ------------------------------------------------------------------------
