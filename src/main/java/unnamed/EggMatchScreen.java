@@ -212,10 +212,10 @@ public final class EggMatchScreen extends BaseScreen {
                         // Each stage ends by clamping to the exact value, so overshoot never
                         // shows. Example: index 1 with 30 seconds left gives 100, 300 and
                         // gold+400.
-                        if(levelBonus < (GameCanvas.tickCount + 1) * 50) {
+                        if(levelBonus < (GameCanvas.levelIndex + 1) * 50) {
                             levelBonus += 10;
                         } else {
-                            levelBonus = (GameCanvas.tickCount + 1) * 50;
+                            levelBonus = (GameCanvas.levelIndex + 1) * 50;
                             ++bonusPhase;
                         }
                     } else if(bonusPhase == 1) {
@@ -226,10 +226,10 @@ public final class EggMatchScreen extends BaseScreen {
                             ++bonusPhase;
                         }
                     } else if(bonusPhase == 2) {
-                        if(totalScore < GameCanvas.gold + (GameCanvas.tickCount + 1) * 50 + levelTimer.remainingSeconds() * 10) {
+                        if(totalScore < GameCanvas.gold + (GameCanvas.levelIndex + 1) * 50 + levelTimer.remainingSeconds() * 10) {
                             totalScore += 30;
                         } else {
-                            totalScore = GameCanvas.gold + (GameCanvas.tickCount + 1) * 50 + levelTimer.remainingSeconds() * 10;
+                            totalScore = GameCanvas.gold + (GameCanvas.levelIndex + 1) * 50 + levelTimer.remainingSeconds() * 10;
                             bonusPhase = 3;
                         }
                     }
@@ -636,9 +636,9 @@ public final class EggMatchScreen extends BaseScreen {
                         if(bonusPhase < 3) {
                             //跳过积分动画
                             bonusPhase = 3;
-                            levelBonus = (GameCanvas.tickCount + 1) * 50;
+                            levelBonus = (GameCanvas.levelIndex + 1) * 50;
                             timeBonus = levelTimer.remainingSeconds() * 10;
-                            totalScore = GameCanvas.gold + (GameCanvas.tickCount + 1) * 50 + levelTimer.remainingSeconds() * 10;
+                            totalScore = GameCanvas.gold + (GameCanvas.levelIndex + 1) * 50 + levelTimer.remainingSeconds() * 10;
                             canvas.resetKeys();
                         } else {
                             //游戏点
@@ -646,17 +646,17 @@ public final class EggMatchScreen extends BaseScreen {
                             // A new level is unlocked only when the level just beaten is the
                             // highest one unlocked, and never past 20. Replaying an older level
                             // adds no unlock.
-                            if(GameCanvas.level < 20 && GameCanvas.tickCount + 1 == GameCanvas.level) {
+                            if(GameCanvas.level < 20 && GameCanvas.levelIndex + 1 == GameCanvas.level) {
                                 GameCanvas.level++;
                             }
 
-                            GameCanvas.tickCount++;
+                            GameCanvas.levelIndex++;
                             //保存游戏
                             GameCanvas.writeRecordStore("caidan", canvas.serializeRecords());
 
-                            // gameTimer is the 0-based level index. After the 20th level it is set
+                            // levelIndex is the 0-based level index. After the 20th level it is set
                             // back to 19, so the saved game never points past the last level file.
-                            if(GameCanvas.tickCount < 20) {
+                            if(GameCanvas.levelIndex < 20) {
                                 //进入下一关
                                 canvas.switchState(2, 0);
                             } else if(canvas.isNewHighScore(GameCanvas.gold)) {
@@ -667,7 +667,7 @@ public final class EggMatchScreen extends BaseScreen {
                                 scoreboardView.setAnimation(1, true, false, false);
                             } else {
                                 //20为最大值
-                                GameCanvas.tickCount = 19;
+                                GameCanvas.levelIndex = 19;
                                 canvas.switchState(1, 1);
                             }
 
@@ -739,9 +739,9 @@ public final class EggMatchScreen extends BaseScreen {
                     // On leaving the high-score list, an unfinished run wipes progress and saves
                     // before returning. A finished run keeps its progress with the index clamped
                     // to 19.
-                    if(GameCanvas.tickCount < 20) {
+                    if(GameCanvas.levelIndex < 20) {
                         GameCanvas.level = 1;
-                        GameCanvas.tickCount = 0;
+                        GameCanvas.levelIndex = 0;
                         GameCanvas.gold = 0;
                         GameCanvas.stageCount = 0;
                         GameCanvas.bonus = 0;
@@ -749,7 +749,7 @@ public final class EggMatchScreen extends BaseScreen {
                         GameCanvas.writeRecordStore("caidan", canvas.serializeRecords());
                         canvas.switchState(1, 1);
                     } else {
-                        GameCanvas.tickCount = 19;
+                        GameCanvas.levelIndex = 19;
                         GameCanvas.writeRecordStore("caidan", canvas.serializeRecords());
                         canvas.switchState(1, 1);
                     }
@@ -1005,7 +1005,7 @@ public final class EggMatchScreen extends BaseScreen {
                 // Sets the number of eggs that must be cleared and the time limit from the 0-based
                 // level index. For level index 0: (4+0)<<1 = 8 and the limit is 7*8+50 = 106. For
                 // index 2: 16 and 162.
-                GameCanvas.speedLevel = (4 + GameCanvas.tickCount * 2) << 1;
+                GameCanvas.speedLevel = (4 + GameCanvas.levelIndex * 2) << 1;
                 GameCanvas.targetScore = 7 * GameCanvas.speedLevel + 50;
                 levelTimer = new CountdownTimer(GameCanvas.targetScore, true, false, false);
                 hintBar = new CountdownTimer(7, false, false, false);
@@ -1077,13 +1077,13 @@ public final class EggMatchScreen extends BaseScreen {
                 highScoreBadge = new SpriteImage("/gaofenguangbiao.png");
                 break;
             case 59:
-                loadLevel(new DataInputStream(this.getClass().getResourceAsStream("/lev" + (GameCanvas.tickCount + 1) + ".mdb")));
+                loadLevel(new DataInputStream(this.getClass().getResourceAsStream("/lev" + (GameCanvas.levelIndex + 1) + ".mdb")));
                 break;
             case 61:
                 new AnimView(eggDisappearAnim);
                 break;
             case 62:
-                firstLevel = GameCanvas.tickCount == 0 && GameCanvas.level == 1;
+                firstLevel = GameCanvas.levelIndex == 0 && GameCanvas.level == 1;
                 soundIndex = 0;
                 break;
             case 63:

@@ -14,7 +14,7 @@ import main.TYApp;
 public final class GameCanvas extends Canvas implements Runnable {
 
     public static boolean isReady = false;
-    public static int tickCount = 0;
+    public static int levelIndex = 0;
     public static int level = 1;
     public static int stageCount = 0;
     public static int bonus = 0;
@@ -636,7 +636,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void resetRecords() {
         level = 1;
-        tickCount = 0;
+        levelIndex = 0;
         gold = 0;
         stageCount = 0;
         bonus = 0;

@@ -289,7 +289,7 @@ public final class MenuScreen extends BaseScreen {
     }
 
     private void enterLevelSelect() {
-        centerCamera(GameCanvas.tickCount);
+        centerCamera(GameCanvas.levelIndex);
         state = 2;
     }
 
@@ -304,9 +304,9 @@ public final class MenuScreen extends BaseScreen {
                 g.drawText("" + (i + 1), levelPositions[i][0] - scrollX, levelPositions[i][1] - scrollY - 16, 0x21, canvas.numGreenImage);
             }
             g.restoreClip();
-            bubblePlayers[GameCanvas.tickCount].draw(g, levelPositions[GameCanvas.tickCount][0] - scrollX, levelPositions[GameCanvas.tickCount][1] - scrollY, false, false);
-            canvas.arrowLeft.draw(g, levelPositions[GameCanvas.tickCount][0] - scrollX - 16, levelPositions[GameCanvas.tickCount][1] - scrollY, false, false);
-            canvas.arrowRight.draw(g, levelPositions[GameCanvas.tickCount][0] - scrollX + 16, levelPositions[GameCanvas.tickCount][1] - scrollY, false, false);
+            bubblePlayers[GameCanvas.levelIndex].draw(g, levelPositions[GameCanvas.levelIndex][0] - scrollX, levelPositions[GameCanvas.levelIndex][1] - scrollY, false, false);
+            canvas.arrowLeft.draw(g, levelPositions[GameCanvas.levelIndex][0] - scrollX - 16, levelPositions[GameCanvas.levelIndex][1] - scrollY, false, false);
+            canvas.arrowRight.draw(g, levelPositions[GameCanvas.levelIndex][0] - scrollX + 16, levelPositions[GameCanvas.levelIndex][1] - scrollY, false, false);
             g.drawImage(xgtImage, 180, 2, 0x11);
             canvas.drawArrowButtons(g, 2, 3, 0);
         } catch (Exception ex) {
@@ -389,19 +389,19 @@ public final class MenuScreen extends BaseScreen {
                 levelSelectPlayer.update(dt);
 
                 if (canvas.leftKey) {
-                    GameCanvas.tickCount--;
-                    if (GameCanvas.tickCount < 0) {
-                        GameCanvas.tickCount = GameCanvas.level - 1;
+                    GameCanvas.levelIndex--;
+                    if (GameCanvas.levelIndex < 0) {
+                        GameCanvas.levelIndex = GameCanvas.level - 1;
                     }
                     System.out.println(GameCanvas.level);
-                    centerCamera(GameCanvas.tickCount);
+                    centerCamera(GameCanvas.levelIndex);
                     canvas.resetKeys();
                 } else if (canvas.rightKey) {
-                    GameCanvas.tickCount++;
-                    if (GameCanvas.tickCount > GameCanvas.level - 1) {
-                        GameCanvas.tickCount = 0;
+                    GameCanvas.levelIndex++;
+                    if (GameCanvas.levelIndex > GameCanvas.level - 1) {
+                        GameCanvas.levelIndex = 0;
                     }
-                    centerCamera(GameCanvas.tickCount);
+                    centerCamera(GameCanvas.levelIndex);
                     canvas.resetKeys();
                 } else if (canvas.softRightPressed) {
                     state = 3;

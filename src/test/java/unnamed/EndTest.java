@@ -65,7 +65,7 @@ public class EndTest {
         Game.press(canvas, Game.OK);
         assertEquals(total, GameCanvas.gold);
         assertEquals(3, GameCanvas.level);
-        assertEquals(2, GameCanvas.tickCount);
+        assertEquals(2, GameCanvas.levelIndex);
         assertNotSame(s, canvas.currentState);
         assertTrue(canvas.currentState instanceof EggMatchScreen);
         GameCanvas.level = 1;
@@ -86,7 +86,7 @@ public class EndTest {
         assertEquals(100 + remaining() * 10 + 80, Game.get(s, "totalScore"));
         Game.press(canvas, Game.OK);
         assertEquals(5, GameCanvas.level);
-        assertEquals(2, GameCanvas.tickCount);
+        assertEquals(2, GameCanvas.levelIndex);
     }
 
     /** Job 13: after level 20, a score that beats no row returns to the menu. */
@@ -101,7 +101,7 @@ public class EndTest {
         Game.press(canvas, Game.OK);
         Game.press(canvas, Game.OK);
         assertTrue(canvas.currentState instanceof MenuScreen);
-        assertEquals(19, GameCanvas.tickCount);
+        assertEquals(19, GameCanvas.levelIndex);
         assertEquals(20, GameCanvas.level);
     }
 
@@ -118,7 +118,7 @@ public class EndTest {
         assertEquals(8, s.state);
         Game.step(canvas, 20);
         Game.press(canvas, Game.BACK);
-        assertEquals(19, GameCanvas.tickCount);
+        assertEquals(19, GameCanvas.levelIndex);
         assertEquals(20, GameCanvas.level);
         assertTrue(GameCanvas.gold > 5000);
         assertTrue(canvas.currentState instanceof MenuScreen);
@@ -147,7 +147,7 @@ public class EndTest {
         Game.press(canvas, Game.BACK);
         assertTrue(canvas.currentState instanceof MenuScreen);
         assertEquals(1, GameCanvas.level);
-        assertEquals("the map starts again at level 1", 0, GameCanvas.tickCount);
+        assertEquals("the map starts again at level 1", 0, GameCanvas.levelIndex);
         assertEquals(0, GameCanvas.gold);
         GameCanvas.level = 9;
         GameCanvas restarted = new GameCanvas(canvas.app);

@@ -70,7 +70,7 @@ final class Game {
     /** Starts level index with the given level unlocked and runs its loading and ready-go. */
     static EggMatchScreen play(GameCanvas canvas, int index, int unlocked) {
         GameCanvas.level = unlocked;
-        GameCanvas.tickCount = index;
+        GameCanvas.levelIndex = index;
         canvas.switchState(2, 0);
         EggMatchScreen s = (EggMatchScreen) canvas.currentState;
         for (int i = 0; i < 600 && s.state < 2; i++) {

@@ -64,7 +64,7 @@ public class MenuTest {
     @Test
     public void resetProgressAsksThenZeroesAndSaves() throws Exception {
         GameCanvas.level = 7;
-        GameCanvas.tickCount = 6;
+        GameCanvas.levelIndex = 6;
         GameCanvas.gold = 900;
         canvas.records[3] = 500;
         open(1);
@@ -76,7 +76,7 @@ public class MenuTest {
         Game.press(canvas, Game.OK);
         Game.press(canvas, Game.OK);
         assertTrue((Boolean) Game.get(menu, "showingMessage"));
-        assertEquals("the map starts again at level 1", 0, GameCanvas.tickCount);
+        assertEquals("the map starts again at level 1", 0, GameCanvas.levelIndex);
         Game.press(canvas, Game.BACK);
         assertEquals("back does not leave the message", 0, Game.get(menu, "option"));
         Game.press(canvas, Game.OK);

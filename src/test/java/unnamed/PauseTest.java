@@ -78,7 +78,7 @@ public class PauseTest {
         Game.press(canvas, Game.OK);
         assertNotSame(s, canvas.currentState);
         assertEquals(0, canvas.currentState.state);
-        assertEquals(1, GameCanvas.tickCount);
+        assertEquals(1, GameCanvas.levelIndex);
     }
 
     /** Job 12: the sound page switches sound with left and right. */

@@ -39,15 +39,15 @@ public class PlayTest {
     public void levelSelectChoosesAmongUnlockedLevels() throws Exception {
         Progress.sentCount = 2;
         GameCanvas.level = 3;
-        GameCanvas.tickCount = 0;
+        GameCanvas.levelIndex = 0;
         MenuScreen menu = (MenuScreen) canvas.currentState;
         Game.press(canvas, Game.FIRE);
         assertEquals(2, menu.state);
         Game.press(canvas, Game.LEFT);
-        assertEquals(2, GameCanvas.tickCount);
+        assertEquals(2, GameCanvas.levelIndex);
         int scrollX = (Integer) Game.get(menu, "scrollX");
         Game.press(canvas, Game.RIGHT);
-        assertEquals(0, GameCanvas.tickCount);
+        assertEquals(0, GameCanvas.levelIndex);
         assertTrue(scrollX != (Integer) Game.get(menu, "scrollX"));
         Game.press(canvas, Game.RIGHT);
         Game.press(canvas, Game.BACK);
@@ -55,7 +55,7 @@ public class PlayTest {
         Game.press(canvas, Game.FIRE);
         Game.press(canvas, Game.OK);
         assertTrue(canvas.currentState instanceof EggMatchScreen);
-        assertEquals(1, GameCanvas.tickCount);
+        assertEquals(1, GameCanvas.levelIndex);
     }
 
     /** Job 10: the level's eggs, cursor, selecting, switching, moving, a clear and spawning. */
