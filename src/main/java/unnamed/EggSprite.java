@@ -35,7 +35,7 @@ public final class EggSprite{
             pixelY = 0;
 
     // 彩蛋实例构造函数
-    public EggSprite(EggMatchScreen eggMatchScreen, int type, AdLoader moveAnim, int r, int c) {
+    public EggSprite(EggMatchScreen eggMatchScreen, int type, AdLoader moveAnim, int c, int r) {
         board = eggMatchScreen;
         this.type = type;
         moveSprite = new AnimView(moveAnim);
@@ -93,14 +93,14 @@ public final class EggSprite{
     }
 
     // 消除动画的x坐标
-    private int effectX(int row) {
-        return 110 + (row * 23) + 1 + 10;
+    private int effectX(int col) {
+        return 110 + (col * 23) + 1 + 10;
     }
 
     // 消除动画的y坐标
-    private int effectY(int col) {
+    private int effectY(int row) {
         // This sits 12 pixels above the position yForRow gives for the same index.
-        return 61 + (col * 29) + 2 + 12;
+        return 61 + (row * 29) + 2 + 12;
     }
 
     /**
@@ -160,8 +160,8 @@ public final class EggSprite{
                 }
                 break;
             case 5:// clearing
-                int clearX = effectX(this.row);
-                int clearY = effectY(this.column);
+                int clearX = effectX(this.column);
+                int clearY = effectY(this.row);
                 this.clearSprite.draw(g, clearX, clearY, false, false);
                 break;
         }
@@ -183,7 +183,7 @@ public final class EggSprite{
                     if((this.selectSprite.currentAnimation == 2 * this.type + 1) &&
                             (!this.selectSprite.playing)) {
                         // The egg has finished bouncing.
-                        this.board.collectMatches(this.row, this.column);
+                        this.board.collectMatches(this.column, this.row);
                         this.setState(1);
                     }
                 }
@@ -209,7 +209,7 @@ public final class EggSprite{
                     // so the next check starts from empty lists.
                     this.setState(1);
 
-                    this.board.collectMatches(this.row, this.column);
+                    this.board.collectMatches(this.column, this.row);
                     //  Check if this egg join the matches.
                     int count = this.board.horizontalMatches.size();
                     // Only runs of 4 or more clear. Each direction scores separately, so an egg in
@@ -272,7 +272,7 @@ public final class EggSprite{
                 this.clearSprite.update(elapsedTime);
                 if(!this.clearSprite.playing) {
                     // Erase the egg from the game when the animation has finished playing.
-                    this.board.eggGrid[this.row][this.column] = null;
+                    this.board.eggGrid[this.column][this.row] = null;
                 }
                 break;
         }
