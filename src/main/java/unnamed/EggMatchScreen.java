@@ -72,7 +72,7 @@ public final class EggMatchScreen extends BaseScreen {
     //对话文本索引
     private int soundIndex = 0;
 
-    private CountdownTimer hintBar = null;
+    private CountdownTimer spawnTimer = null;
 
     public SpriteImage finalImage = null;
     //是否显示结束
@@ -125,7 +125,7 @@ public final class EggMatchScreen extends BaseScreen {
 
         hudImages = null;
         levelTimer = null;
-        hintBar = null;
+        spawnTimer = null;
         readyAnim = null;
         readyView = null;
         spinAngle = 360;
@@ -343,7 +343,7 @@ public final class EggMatchScreen extends BaseScreen {
                 if(!readyView.playing) {
                     state = 2;
                     levelTimer.resume();
-                    hintBar.resume();
+                    spawnTimer.resume();
 
                     //如果为第一次
                     if(firstLevel) {
@@ -355,12 +355,12 @@ public final class EggMatchScreen extends BaseScreen {
             case 2:
                 updateGrid(tick);
                 levelTimer.tick(tick);
-                hintBar.tick(tick);
+                spawnTimer.tick(tick);
                 //实现时间到自动放出新的蛋
-                if(hintBar.finished) {
+                if(spawnTimer.finished) {
                     spawnEggs(2);
-                    hintBar = new CountdownTimer(7, false, false, false);
-                    hintBar.resume();
+                    spawnTimer = new CountdownTimer(7, false, false, false);
+                    spawnTimer.resume();
                 }
 
                 if(levelTimer.finished) {
@@ -806,7 +806,7 @@ public final class EggMatchScreen extends BaseScreen {
             g.drawImage(frameImage, 0, 0, 20);
             g.drawImage(backgroundImage, 0, 0, 20);
             g.drawText(GameCanvas.gold + "", 180 - 15, 15, 17, canvas.numGreenImage);
-            g.drawText(GameCanvas.speedLevel + "", 37 * 2, 314, 17, canvas.numOrangeImage);
+            g.drawText(GameCanvas.remainingCount + "", 37 * 2, 314, 17, canvas.numOrangeImage);
             ++frameCounter;
 
             //HUD上下浮动
@@ -1005,10 +1005,10 @@ public final class EggMatchScreen extends BaseScreen {
                 // Sets the number of eggs that must be cleared and the time limit from the 0-based
                 // level index. For level index 0: (4+0)<<1 = 8 and the limit is 7*8+50 = 106. For
                 // index 2: 16 and 162.
-                GameCanvas.speedLevel = (4 + GameCanvas.levelIndex * 2) << 1;
-                GameCanvas.targetScore = 7 * GameCanvas.speedLevel + 50;
-                levelTimer = new CountdownTimer(GameCanvas.targetScore, true, false, false);
-                hintBar = new CountdownTimer(7, false, false, false);
+                GameCanvas.remainingCount = (4 + GameCanvas.levelIndex * 2) << 1;
+                GameCanvas.timeLimit = 7 * GameCanvas.remainingCount + 50;
+                levelTimer = new CountdownTimer(GameCanvas.timeLimit, true, false, false);
+                spawnTimer = new CountdownTimer(7, false, false, false);
                 break;
             case 35:
                 readyAnim = new AdLoader();
@@ -1198,16 +1198,16 @@ public final class EggMatchScreen extends BaseScreen {
     }
 
     /**
-     * Called with the number of eggs removed. Each egg adds 20 gold, while speedLevel only drops
+     * Called with the number of eggs removed. Each egg adds 20 gold, while remainingCount only drops
      * by amount/2 using integer division. For example, 5 eggs add 100 gold but lower the remaining
      * count by 2. Reaching zero clamps the count, stops the timer and enters the win state 4.
      */
-    public final void consumeTime(int amount) {
+    public final void scoreClearedEggs(int amount) {
         addScore(amount);
 
-        GameCanvas.speedLevel -= amount / 2;
-        if(GameCanvas.speedLevel <= 0) {
-            GameCanvas.speedLevel = 0;
+        GameCanvas.remainingCount -= amount / 2;
+        if(GameCanvas.remainingCount <= 0) {
+            GameCanvas.remainingCount = 0;
             wafView.setAnimation(0, true, false, false);
             levelTimer.pause();
             state = 4;

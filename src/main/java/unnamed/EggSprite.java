@@ -220,7 +220,7 @@ public final class EggSprite{
                             EggSprite e = (EggSprite) this.board.horizontalMatches.elementAt(i);
                             e.setState(5);
                         }
-                        this.board.consumeTime(count);
+                        this.board.scoreClearedEggs(count);
                     }
                     //clear egg list
                     this.board.horizontalMatches.removeAllElements();
@@ -233,7 +233,7 @@ public final class EggSprite{
                             EggSprite e = (EggSprite) this.board.verticalMatches.elementAt(i);
                             e.setState(5);
                         }
-                        this.board.consumeTime(count);
+                        this.board.scoreClearedEggs(count);
                     }
                     //clear egg list
                     this.board.verticalMatches.removeAllElements();
@@ -246,7 +246,7 @@ public final class EggSprite{
                             EggSprite e = (EggSprite) this.board.diagonalMatches.elementAt(i);
                             e.setState(5);
                         }
-                        this.board.consumeTime(count);
+                        this.board.scoreClearedEggs(count);
                     }
                     //clear egg list
                     this.board.diagonalMatches.removeAllElements();
@@ -259,7 +259,7 @@ public final class EggSprite{
                             EggSprite e = (EggSprite) this.board.antiDiagonalMatches.elementAt(i);
                             e.setState(5);
                         }
-                        this.board.consumeTime(count);
+                        this.board.scoreClearedEggs(count);
                     }
                     //clear egg list
                     this.board.antiDiagonalMatches.removeAllElements();

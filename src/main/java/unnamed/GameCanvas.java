@@ -19,9 +19,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int stageCount = 0;
     public static int bonus = 0;
     public static int penalty = 0;
-    public static int speedLevel = 4;
+    public static int remainingCount = 4;
     public static int gold = 0;
-    public static int targetScore = 300;
+    public static int timeLimit = 300;
     public static boolean inputLocked = false;
     public static boolean running = true;
     public static boolean soundOn = true;

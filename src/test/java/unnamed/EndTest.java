@@ -29,8 +29,8 @@ public class EndTest {
     }
 
     private void win() {
-        GameCanvas.speedLevel = 1;
-        s.consumeTime(4);
+        GameCanvas.remainingCount = 1;
+        s.scoreClearedEggs(4);
         Game.step(canvas, 20);
         Game.press(canvas, Game.OK);
         Game.step(canvas, 20);

@@ -89,7 +89,7 @@ public class PlayTest {
             assertNull("row 0 cleared", s.eggGrid[col][0]);
         }
         assertEquals(80, GameCanvas.gold);
-        assertEquals(6, GameCanvas.speedLevel);
+        assertEquals(6, GameCanvas.remainingCount);
         assertTrue(((CountdownTimer) Game.get(s, "levelTimer")).elapsedSeconds() > 0);
         int eggs = 72 - count(s, true);
         Game.step(canvas, 360);
@@ -123,10 +123,10 @@ public class PlayTest {
     @Test
     public void aLevelIsWonAtZeroAndLostByTimeOrAFullBoard() throws Exception {
         EggMatchScreen s = play(0, 2);
-        GameCanvas.speedLevel = 2;
-        s.consumeTime(5);
+        GameCanvas.remainingCount = 2;
+        s.scoreClearedEggs(5);
         assertEquals(4, s.state);
-        assertEquals(0, GameCanvas.speedLevel);
+        assertEquals(0, GameCanvas.remainingCount);
         assertEquals(100, GameCanvas.gold);
 
         s = play(0, 2);
