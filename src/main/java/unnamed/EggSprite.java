@@ -278,8 +278,8 @@ public final class EggSprite{
         }
     }
 
-    public final void setState(int appearedEGGState) {
-        this.state = appearedEGGState;
+    public final void setState(int newState) {
+        this.state = newState;
         switch(this.state) {
             case 0:
                 this.startTime = System.currentTimeMillis();

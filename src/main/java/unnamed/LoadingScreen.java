@@ -59,15 +59,15 @@ public final class LoadingScreen{
      * Renders the progress bar and the egg animations.
      *
      * @param graphics An open Graphics2 object to render onto.
-     * @param percentCompleted The percentage completion thus far; every 25
-     * percent advances the progress bar by one frame, up to frame 8.
+     * @param loadingStep The caller's loading step thus far; every 25
+     * steps advance the progress bar by one frame, up to frame 8.
      */
-    public final void render(Graphics2 graphics, int percentCompleted) {
+    public final void render(Graphics2 graphics, int loadingStep) {
         // Any exception while drawing is printed and swallowed, so one bad frame does not stop the
         // caller's loading loop.
         try {
             // Draw the progress bar frame matching the completion.
-            int frameNumber = percentCompleted / 25;
+            int frameNumber = loadingStep / 25;
             if(frameNumber > 8) {
                 frameNumber = 8;
             }

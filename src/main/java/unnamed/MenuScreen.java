@@ -329,7 +329,7 @@ public final class MenuScreen extends BaseScreen {
         }
     }
 
-    private void startGame() {
+    private void startMenu() {
         lastTime = System.currentTimeMillis();
         stage = 0;
         cursor = 0;
@@ -720,7 +720,7 @@ public final class MenuScreen extends BaseScreen {
         canvas.loadingScreen.update(dt);
         if (tickCount > 210) {
             tickCount = 0;
-            startGame();
+            startMenu();
         }
     }
 }
