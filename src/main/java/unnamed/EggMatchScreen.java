@@ -63,7 +63,7 @@ public final class EggMatchScreen extends BaseScreen {
 
     private AdLoader scoreboardAnim = null;
     private AnimView scoreboardView = null;
-    private int[] levelDigits = new int[3];
+    private int[] nameLetters = new int[3];
     private int digitCursor = 0;
     private SpriteImage highScoreBadge = null;
 
@@ -252,9 +252,9 @@ public final class EggMatchScreen extends BaseScreen {
 
                     try {
                         g.drawImage(canvas.markImages[6], 180, 110, 17);
-                        g.drawImage(canvas.letterOrangeImage, levelDigits[1] * i, 0, i, i2, 180, 155, 17);
-                        g.drawImage(canvas.letterOrangeImage, levelDigits[0] * i, 0, i, i2, 150, 155, 17);
-                        g.drawImage(canvas.letterOrangeImage, levelDigits[2] * i, 0, i, i2, 210, 155, 17);
+                        g.drawImage(canvas.letterOrangeImage, nameLetters[1] * i, 0, i, i2, 180, 155, 17);
+                        g.drawImage(canvas.letterOrangeImage, nameLetters[0] * i, 0, i, i2, 150, 155, 17);
+                        g.drawImage(canvas.letterOrangeImage, nameLetters[2] * i, 0, i, i2, 210, 155, 17);
                         g.restoreClip();
 
                         //光标闪烁
@@ -617,7 +617,7 @@ public final class EggMatchScreen extends BaseScreen {
                     //进入成绩表屏幕
                     if(canvas.isNewHighScore(GameCanvas.gold)) {
                         state = 7;
-                        levelDigits = new int[3];
+                        nameLetters = new int[3];
                         digitCursor = 0;
                         scoreboardView.setAnimation(1, true, false, false);
                     } else {
@@ -662,7 +662,7 @@ public final class EggMatchScreen extends BaseScreen {
                             } else if(canvas.isNewHighScore(GameCanvas.gold)) {
                                 //排行榜
                                 state = 7;
-                                levelDigits = new int[3];
+                                nameLetters = new int[3];
                                 digitCursor = 0;
                                 scoreboardView.setAnimation(1, true, false, false);
                             } else {
@@ -681,7 +681,7 @@ public final class EggMatchScreen extends BaseScreen {
                 scoreboardView.update(tick);
                 if(!scoreboardView.playing) {
                     if(canvas.softLeftPressed) {
-                        int[] recordArray = new int[]{levelDigits[0], levelDigits[1], levelDigits[2], GameCanvas.gold};
+                        int[] recordArray = new int[]{nameLetters[0], nameLetters[1], nameLetters[2], GameCanvas.gold};
                         canvas.addRecord(recordArray);
                         //保存游戏
                         GameCanvas.writeRecordStore("caidan", canvas.serializeRecords());
@@ -713,9 +713,9 @@ public final class EggMatchScreen extends BaseScreen {
                     // Each of the three name slots holds a letter index 0 to 25 and wraps at both
                     // ends. This matches the 26-glyph strip used in paint state 7.
                     if(canvas.upKey) {
-                        --levelDigits[digitCursor];
-                        if(levelDigits[digitCursor] < 0) {
-                            levelDigits[digitCursor] = 25;
+                        --nameLetters[digitCursor];
+                        if(nameLetters[digitCursor] < 0) {
+                            nameLetters[digitCursor] = 25;
                         }
 
                         canvas.resetKeys();
@@ -723,9 +723,9 @@ public final class EggMatchScreen extends BaseScreen {
                     }
 
                     if(canvas.downKey) {
-                        ++levelDigits[digitCursor];
-                        if(levelDigits[digitCursor] > 25) {
-                            levelDigits[digitCursor] = 0;
+                        ++nameLetters[digitCursor];
+                        if(nameLetters[digitCursor] > 25) {
+                            nameLetters[digitCursor] = 0;
                         }
 
                         canvas.resetKeys();
@@ -1309,17 +1309,17 @@ public final class EggMatchScreen extends BaseScreen {
                 int startX = x - indexToEdge;
                 int startY = y - indexToEdge;
                 // Forward reach is min(8-x, 7-y), bounded by the right column (8) or the bottom
-                // row (7). For x=3, y=5 that is min(5,2)=2, so endX=5 and endY holds the length,
-                // 5-0+1=6 cells. Despite its name, endY is a cell count, not a row.
+                // row (7). For x=3, y=5 that is min(5,2)=2, so endX=5 and the length is 5-0+1=6
+                // cells.
                 indexToEdge = 8 - x > 7 - y ? 7 - y : 8 - x;
                 int endX = x + indexToEdge;
-                int endY = endX - startX + 1;
+                int length = endX - startX + 1;
                 index = 0;
                 currentRun = new Vector();
 
                 int size;
                 int index2;
-                while(index < endY) {
+                while(index < length) {
                     if(eggGrid[startX + index][startY + index] != null && eggGrid[startX + index][startY + index].type == eggType) {
                         currentRun.addElement(eggGrid[startX + index][startY + index]);
                     } else {
@@ -1334,7 +1334,7 @@ public final class EggMatchScreen extends BaseScreen {
                     }
 
                     ++index;
-                    if(index >= endY) {
+                    if(index >= length) {
                         size = currentRun.size();
                         if(size >= 4) {
                             for(index2 = 0; index2 < size; ++index2) {
@@ -1355,11 +1355,11 @@ public final class EggMatchScreen extends BaseScreen {
                 // endX2=8 and the length is 8 cells. Rows decrease as index grows.
                 indexToEdge = y > 8 - x ? 8 - x : y;
                 int endX2 = x + indexToEdge;
-                int endY2 = endX2 - startX2 + 1;
+                int length2 = endX2 - startX2 + 1;
                 index = 0;
                 currentRun = new Vector();
 
-                while(index < endY2) {
+                while(index < length2) {
                     if(eggGrid[startX2 + index][startY2 - index] != null && eggGrid[startX2 + index][startY2 - index].type == eggType) {
                         currentRun.addElement(eggGrid[startX2 + index][startY2 - index]);
                     } else {
@@ -1374,7 +1374,7 @@ public final class EggMatchScreen extends BaseScreen {
                     }
 
                     ++index;
-                    if(index >= endY2) {
+                    if(index >= length2) {
                         size = currentRun.size();
                         if(size >= 4) {
                             for(index2 = 0; index2 < size; ++index2) {

@@ -138,7 +138,7 @@ public class EndTest {
         Game.press(canvas, Game.LEFT);
         Game.press(canvas, Game.LEFT);
         Game.press(canvas, Game.UP);
-        assertArrayEquals(new int[] {25, 2, 25}, (int[]) Game.get(s, "levelDigits"));
+        assertArrayEquals(new int[] {25, 2, 25}, (int[]) Game.get(s, "nameLetters"));
         Game.press(canvas, Game.OK);
         assertEquals(8, s.state);
         assertArrayEquals(new int[] {25, 2, 25, 350}, java.util.Arrays.copyOfRange(canvas.records, 12, 16));
