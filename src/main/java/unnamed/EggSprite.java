@@ -10,7 +10,7 @@ public final class EggSprite{
     // 彩蛋实例动画
     private AnimView moveSprite = null;
     // 彩蛋出现
-    private AnimView selectSprite = null;
+    private AnimView appearSprite = null;
     // 彩蛋消失
     private AnimView clearSprite = null;
 
@@ -39,10 +39,10 @@ public final class EggSprite{
         board = eggMatchScreen;
         this.type = type;
         moveSprite = new AnimView(moveAnim);
-        selectSprite = new AnimView(board.eggAppearAnim);
+        appearSprite = new AnimView(board.eggAppearAnim);
         // Each type's appear animation is at index 2*type, and its bounce animation is at
         // 2*type+1.
-        selectSprite.setAnimation(this.type * 2, true, true, false);
+        appearSprite.setAnimation(this.type * 2, true, true, false);
         clearSprite = new AnimView(board.eggDisappearAnim);
         // Grid location.
         row = r;
@@ -144,7 +144,7 @@ public final class EggSprite{
             case 0:// appearing
                 // States 0 to 3 draw at the caller's position, while state 4 draws at the egg's
                 // own interpolated position.
-                this.selectSprite.draw(g, pixelX, pixelY, false, false);
+                this.appearSprite.draw(g, pixelX, pixelY, false, false);
                 break;
             case 1:
             case 2:
@@ -171,17 +171,17 @@ public final class EggSprite{
         switch(this.state) {
             case 0:
                 //update animation
-                this.selectSprite.update(elapsedTime);
+                this.appearSprite.update(elapsedTime);
                 // Check if the egg is still playing its appearing animation.
-                if(this.selectSprite.currentAnimation == 2 * this.type) {
+                if(this.appearSprite.currentAnimation == 2 * this.type) {
                     // Make the egg bounce after 3 seconds of appearing.
                     if(System.currentTimeMillis() - this.startTime > 3 * 1000L) {
-                        this.selectSprite.setAnimation(2 * this.type + 1, true, false, false);
+                        this.appearSprite.setAnimation(2 * this.type + 1, true, false, false);
                     }
                 }
                 else {
-                    if((this.selectSprite.currentAnimation == 2 * this.type + 1) &&
-                            (!this.selectSprite.playing)) {
+                    if((this.appearSprite.currentAnimation == 2 * this.type + 1) &&
+                            (!this.appearSprite.playing)) {
                         // The egg has finished bouncing.
                         this.board.collectMatches(this.column, this.row);
                         this.setState(1);
