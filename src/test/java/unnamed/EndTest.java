@@ -49,7 +49,7 @@ public class EndTest {
         return ((CountdownTimer) Game.get(s, "levelTimer")).remainingSeconds();
     }
 
-    /** Job 13: the tally counts up, OK keeps it as gold, unlocks the next level, saves, loads it. */
+    /** The tally counts up, OK keeps it as gold, unlocks the next level, saves, loads it. */
     @Test
     public void aWonLevelTalliesUnlocksSavesAndLoadsTheNext() throws Exception {
         play(1, 2, 100);
@@ -89,7 +89,7 @@ public class EndTest {
         assertEquals(2, GameCanvas.levelIndex);
     }
 
-    /** Job 13: after level 20, a score that beats no row returns to the menu. */
+    /** After level 20, a score that beats no row returns to the menu. */
     @Test
     public void afterTheLastLevelALowScoreGoesToTheMenu() throws Exception {
         canvas.records[23] = 1000000;
@@ -105,7 +105,7 @@ public class EndTest {
         assertEquals(20, GameCanvas.level);
     }
 
-    /** Job 13: after level 20 a high score takes a name; the finished run keeps its progress. */
+    /** After level 20 a high score takes a name; the finished run keeps its progress. */
     @Test
     public void afterTheLastLevelAHighScoreTakesANameAndKeepsProgress() throws Exception {
         play(19, 20, 5000);
@@ -124,7 +124,7 @@ public class EndTest {
         assertTrue(canvas.currentState instanceof MenuScreen);
     }
 
-    /** Job 14: a lost level with a high score takes three letters, saves the row, back wipes the run. */
+    /** A lost level with a high score takes three letters, saves the row, back wipes the run. */
     @Test
     public void aLostLevelWithAHighScoreTakesANameThenWipesTheRun() throws Exception {
         play(2, 3, 350);
@@ -155,7 +155,7 @@ public class EndTest {
         assertEquals(350, restarted.records[15]);
     }
 
-    /** Job 14: a lost level whose score beats no row goes straight to the menu. */
+    /** A lost level whose score beats no row goes straight to the menu. */
     @Test
     public void aLostLevelWithALowScoreGoesToTheMenu() throws Exception {
         play(2, 3, 50);

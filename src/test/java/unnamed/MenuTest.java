@@ -28,7 +28,7 @@ public class MenuTest {
         Game.step(canvas, 15);
     }
 
-    /** Job 2: the cursor wraps at both ends; fire opens an item, back closes it. */
+    /** The cursor wraps at both ends; fire opens an item, back closes it. */
     @Test
     public void cursorWrapsAndItemsOpenAndClose() throws Exception {
         Game.press(canvas, Game.UP);
@@ -45,7 +45,7 @@ public class MenuTest {
         assertEquals(-1, Game.get(menu, "option"));
     }
 
-    /** Job 3: sound off stops the music and keeps it off; sound on plays the menu track again. */
+    /** Sound off stops the music and keeps it off; sound on plays the menu track again. */
     @Test
     public void soundSwitchStopsAndPlaysTheMusic() throws Exception {
         assertEquals(0, GameCanvas.musicPlayer.currentTrack);
@@ -60,7 +60,7 @@ public class MenuTest {
         assertEquals(GameCanvas.musicId, GameCanvas.musicPlayer.currentTrack);
     }
 
-    /** Job 3: reset asks first, then zeroes and saves progress and the table, shows the message. */
+    /** Reset asks first, then zeroes and saves progress and the table, shows the message. */
     @Test
     public void resetProgressAsksThenZeroesAndSaves() throws Exception {
         GameCanvas.level = 7;
@@ -89,7 +89,7 @@ public class MenuTest {
         assertArrayEquals(new int[24], canvas.records);
     }
 
-    /** Job 4 and 15: the table, level and gold written to "caidan" come back on the next start. */
+    /** The table, level and gold written to "caidan" come back on the next start. */
     @Test
     public void progressAndRecordsSurviveARestart() throws Exception {
         canvas.resetRecords();
@@ -109,7 +109,7 @@ public class MenuTest {
         assertTrue(canvas.helpSprite.isLooped());
     }
 
-    /** Jobs 5 and 6: the help and about text scroll with up/down and stay inside the box. */
+    /** The help and about text scroll with up/down and stay inside the box. */
     @Test
     public void helpAndAboutScrollInsideTheirBox() throws Exception {
         for (int item = 3; item <= 4; item++) {
@@ -127,7 +127,7 @@ public class MenuTest {
         }
     }
 
-    /** Job 7: exit asks; back returns to the menu, OK ends the game and the MIDlet. */
+    /** Exit asks; back returns to the menu, OK ends the game and the MIDlet. */
     @Test
     public void exitAsksThenEndsTheGame() throws Exception {
         open(5);

@@ -37,7 +37,7 @@ public class PauseTest {
         Game.step(canvas, 10);
     }
 
-    /** Job 12: back pauses: the clock and music stop, the bars slide in; resume goes on. */
+    /** Back pauses: the clock and music stop, the bars slide in; resume goes on. */
     @Test
     public void backPausesTheClockAndMusicAndResumeGoesOn() throws Exception {
         assertTrue(GameCanvas.musicPlayer.currentTrack > 0);
@@ -55,7 +55,7 @@ public class PauseTest {
         assertTrue(GameCanvas.musicPlayer.currentTrack > 0);
     }
 
-    /** Job 12: the phone hiding the game pauses it; showing it again only clears the keys. */
+    /** The phone hiding the game pauses it; showing it again only clears the keys. */
     @Test
     public void hidingTheGamePausesItAndShowingItOnlyClearsKeys() throws Exception {
         canvas.hideNotify();
@@ -66,7 +66,7 @@ public class PauseTest {
         assertEquals(3, s.state);
     }
 
-    /** Job 12: restart asks, then loads the same level anew. */
+    /** Restart asks, then loads the same level anew. */
     @Test
     public void restartAsksThenReloadsTheSameLevel() throws Exception {
         pick(1);
@@ -81,7 +81,7 @@ public class PauseTest {
         assertEquals(1, GameCanvas.levelIndex);
     }
 
-    /** Job 12: the sound page switches sound with left and right. */
+    /** The sound page switches sound with left and right. */
     @Test
     public void soundPageSwitchesWithLeftAndRight() throws Exception {
         pick(2);
@@ -93,7 +93,7 @@ public class PauseTest {
         assertEquals(0, Game.get(s, "menuChoice"));
     }
 
-    /** Job 12: the help page scrolls inside its box like the main menu's. */
+    /** The help page scrolls inside its box like the main menu's. */
     @Test
     public void helpPageScrollsInsideItsBox() throws Exception {
         canvas.scrollY = 0;
@@ -105,7 +105,7 @@ public class PauseTest {
         assertEquals(295, canvas.scrollY + canvas.textHeight);
     }
 
-    /** Job 12: back to the main menu asks, then loads the menu. */
+    /** Back to the main menu asks, then loads the menu. */
     @Test
     public void mainMenuAsksThenLeavesTheLevel() throws Exception {
         pick(4);

@@ -34,7 +34,7 @@ public class PlayTest {
         Game.step(canvas, 40);
     }
 
-    /** Job 9: the map lets left/right choose among unlocked levels; back returns, OK starts one. */
+    /** The map lets left/right choose among unlocked levels; back returns, OK starts one. */
     @Test
     public void levelSelectChoosesAmongUnlockedLevels() throws Exception {
         Progress.sentCount = 2;
@@ -58,7 +58,7 @@ public class PlayTest {
         assertEquals(1, GameCanvas.levelIndex);
     }
 
-    /** Job 10: the level's eggs, cursor, selecting, switching, moving, a clear and spawning. */
+    /** The level's eggs, cursor, selecting, switching, moving, a clear and spawning. */
     @Test
     public void playingALevelMovesAndClearsEggs() throws Exception {
         EggMatchScreen s = play(0, 2);
@@ -119,7 +119,7 @@ public class PlayTest {
         assertEquals(1, Game.get(s, "selectState"));
     }
 
-    /** Job 10: the remaining count reaching zero wins; time out and a full board lose. */
+    /** The remaining count reaching zero wins; time out and a full board lose. */
     @Test
     public void aLevelIsWonAtZeroAndLostByTimeOrAFullBoard() throws Exception {
         EggMatchScreen s = play(0, 2);
@@ -144,7 +144,7 @@ public class PlayTest {
         assertEquals(5, s.state);
     }
 
-    /** Job 11: the guide's lines chain through the first selection and move; late, the hurry line. */
+    /** The guide's lines chain through the first selection and move; late, the hurry line. */
     @Test
     public void tutorialChainsOnTheFirstLevelAndTheHurryLineComesLate() throws Exception {
         EggMatchScreen s = play(0, 1);

@@ -40,7 +40,7 @@ public class PurchaseTest {
         Game.step(canvas, 1);
     }
 
-    /** Job 8: unpaid, Start opens the purchase list; sends fail here, retry and back work, back closes. */
+    /** Unpaid, Start opens the purchase list; sends fail here, retry and back work, back closes. */
     @Test
     public void unpaidStartOpensThePurchaseThatFailsOnThisHost() throws Exception {
         Game.press(canvas, Game.FIRE);
@@ -58,7 +58,7 @@ public class PurchaseTest {
         assertTrue(org.microemu.MIDletBridge.getCurrentMIDlet() != canvas.app);
     }
 
-    /** Job 8: paid (set by this test only), Start goes on to the level select. */
+    /** Paid (set by this test only), Start goes on to the level select. */
     @Test
     public void paidStartGoesToTheLevelSelect() throws Exception {
         Progress.sentCount = 2;

@@ -10,7 +10,7 @@ import main.TYApp;
 
 public class StartTest {
 
-    /** Job 1: the MIDlet opens its screen and runs splash, cover, loading and intro into the menu. */
+    /** The MIDlet opens its screen and runs splash, cover, loading and intro into the menu. */
     @Test
     public void theRunningGameReachesTheMainMenu() throws Exception {
         TYApp app = Game.app();
