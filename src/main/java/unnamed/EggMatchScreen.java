@@ -155,9 +155,9 @@ public final class EggMatchScreen extends BaseScreen {
                 e.printStackTrace();
             }
 
-            canvas.textRenderer.drawString(g, "更多精彩游戏", 180, 180 - canvas.textRenderer.lineHeight(), 33, 16777215, -1);
-            canvas.textRenderer.drawString(g, "尽在游戏频道", 180, 180, 33, 16777215, -1);
-            canvas.textRenderer.drawString(g, "wap.gamechannel.example", 180, 180 + canvas.textRenderer.lineHeight(), 33, 16777215, -1);
+            canvas.textRenderer.drawString(g, "更多精彩游戏", 180, 180 - canvas.textRenderer.lineHeight(), 33, 0xffffff, -1);
+            canvas.textRenderer.drawString(g, "尽在游戏频道", 180, 180, 33, 0xffffff, -1);
+            canvas.textRenderer.drawString(g, "wap.gamechannel.example", 180, 180 + canvas.textRenderer.lineHeight(), 33, 0xffffff, -1);
             canvas.drawButtons(g, 2, 3);
             return;
         }
@@ -1125,7 +1125,7 @@ public final class EggMatchScreen extends BaseScreen {
             if(spinAngle == 0 && menuChoice > 0) {
                 if(menuChoice == 5) {
                     g.fillRect(0, 0, 0, 360, 360);
-                    g.setColor(16777215);
+                    g.setColor(0xffffff);
                     g.drawString("是否退出游戏？", 180, 360 / 2 - 2, 17 | 16);
                     canvas.drawArrowButtons(g, 2, 3, 0);
                 } else {
