@@ -654,7 +654,7 @@ public final class EggMatchScreen extends BaseScreen {
                             //保存游戏
                             GameCanvas.writeRecordStore("caidan", canvas.serializeRecords());
 
-                            // levelIndex is the 0-based level index. After the 20th level it is set
+                            // The level index is 0-based. After the 20th level it is set
                             // back to 19, so the saved game never points past the last level file.
                             if(GameCanvas.levelIndex < 20) {
                                 //进入下一关
